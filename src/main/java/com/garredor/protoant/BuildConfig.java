@@ -1,0 +1,5 @@
+package com.garredor.protoant;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
