@@ -61,7 +61,7 @@ public class CreateTaskListActivity extends Activity {
 				finish();
 			}			
 		}
-		else if( alAvailableColors.size() == 0 && PAApp.alTaskListFull.size() == 26){
+		else if( alAvailableColors.size() == 0 && PAApp.alTaskListFull.size() == 25){
 			Toast.makeText(getApplicationContext(), "You have consumed all the 25 task list colors.", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -1529,7 +1529,6 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 					if("0".equals(strCurrentStatus))
 					{
 						strCurrentStatus="1";	
-						loadTaskList();
 					}
 					else 
 						strCurrentStatus="0";												
