@@ -132,6 +132,12 @@ public class PreferencesActivity extends Activity {
     	mTemp.put("PREF_ITEM_SUMMARY","Settings for Task alerts/reminders");
     	lTemp.add(mTemp);
     	
+    	// Add preferred screen layout row
+    	mTemp = new HashMap<String, String>();
+    	mTemp.put("PREF_ITEM","Preferred Screen Layout");
+    	mTemp.put("PREF_ITEM_SUMMARY","Swipe Layout or Tab Layout");
+    	lTemp.add(mTemp);
+    	
     	// Add Smart Task addition preferences row
     	if (PAApp.boolThisIsPhone) {
 	    	mTemp = new HashMap<String, String>();

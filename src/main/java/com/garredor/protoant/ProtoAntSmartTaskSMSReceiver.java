@@ -51,6 +51,8 @@ public class ProtoAntSmartTaskSMSReceiver extends BroadcastReceiver
     		   for(int i=0;i<strarrSmartTaskKeywords.length;i++)
     		   {
     			   strSmartTaskKeyword = strarrSmartTaskKeywords[i].trim();
+    			   strSmartTaskKeyword = strSmartTaskKeyword.toLowerCase(); // str is lower case, so keywords match in either case
+    			   if ("".equals(strSmartTaskKeyword)) continue; // an empty entry would match every message
     			   // The third test, a space followed by the keyword, also matches prefixes, so
     			   // keyword "call" matches " calling"; the first two tests are already covered by
     			   // it.
