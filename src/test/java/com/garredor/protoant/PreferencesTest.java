@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
@@ -134,14 +135,23 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void defaultSortingIsSavedAndUsedAtOnceAndOnTheNextStart() throws Exception {
+	public void defaultSortingIsLoadedByTheSplashAndOrdersTheTaskLists() throws Exception {
+		app().getAvailableColorsForTaskList();
+		app().addTaskList("Home", "#ffff99");
+		app().getTaskLists();
+		for (String task : new String[] {"Banana", "Apple", "Cherry"})
+			app().insertTaskData(StartTest.task(task, PAApp.hmTaskListNameIdMap.get("Home"), "0"));
 		Dialog d = tap(openPrefs(), "Default Sorting");
 		((Spinner) d.findViewById(R.id.spinnerSelectSortingPreference)).setSelection(5); // Alphabetical Descending
 		d.findViewById(R.id.buttonSortingPreferenceSubmit).performClick();
-		assertEquals("itemAlphabeticalDesc", PAApp.strSortOperation);
 		PAApp.strSortOperation = "";
-		AppDriver.launchMain();
+		ProtoAntFragmentActivityMain main = AppDriver.launchMain();
 		assertEquals("itemAlphabeticalDesc", PAApp.strSortOperation);
+		AppDriver.findTexts(main.findViewById(R.id.GridViewTaskTileLayout), "Home").get(0).performClick();
+		TaskLoaderHelperActivity list = AppDriver.follow(main, TaskLoaderHelperActivity.class);
+		AppDriver.settle();
+		ListView lv = (ListView) list.findViewById(android.R.id.list);
+		assertEquals("Cherry", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textViewTaskName)).getText().toString());
 	}
 
 	@Test
