@@ -1165,7 +1165,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				if ("0".equals(strTaskAssignStatusForCurrentTask)) {
 					// Toggles the status, "0" to "1" and anything else to "0", and saves it
 					// through updateTaskStatus. The view tag and strarrTaskStatuses then receive
-					// strCurrentStatus, the value read before the toggle.
+					// strCurrentStatus1, the toggled value.
 					final String strTaskIdClicked = (String) v
 							.getTag(R.string.tag_task_id);
 					String strCurrentStatus1 = (String) v
@@ -1180,8 +1180,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 					((PAApp) activity.getApplication()).updateTaskStatus(
 							strTaskIdClicked, strCurrentStatus1);
 					// Update View
-					v.setTag(R.string.tag_task_status, strCurrentStatus);
-					strarrTaskStatuses[iDataPositionClicked1] = strCurrentStatus;
+					v.setTag(R.string.tag_task_status, strCurrentStatus1);
+					strarrTaskStatuses[iDataPositionClicked1] = strCurrentStatus1;
 					loadTaskList();
 				}
 				// Task received from someone else: send a status update
@@ -1428,12 +1428,10 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 							strbufTaskData
 									.append("~" + strTaskRecurringstatustoAssign);
 
-							// The list name is "Received" unless a list button was clicked
-							// earlier. In that case that button's tag supplies it, and the view
-							// found by that id must be a Button.
+							// The list name is the name of this screen's list, "Received" when it has none.
 							String strTaskListName = "Received";
-							if(PAApp.iLastClickedButtonInMyTaskScreen != 0){
-								strTaskListName = (String) ((Button)root.findViewById(PAApp.iLastClickedButtonInMyTaskScreen)).getTag(R.string.tag_tasklist_name);
+							if(!"".equals(strCurrentListName)){
+								strTaskListName = strCurrentListName;
 							}
 							
 							strbufTaskData.append("~" + strTaskListName);
@@ -2195,8 +2193,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 * so they carry whatever earlier code stored.
 	 */
 	/**
-	 * Written only by the checkbox OnClickListeners, never reset when a dialog is rebuilt, so they
-	 * keep the previous dialog's values until the user clicks a box again.
+	 * Reset when a task dialog is built, set from the task's values in the edit dialog, then
+	 * written by the checkbox OnClickListeners.
 	 */
 
 	/**
@@ -2277,6 +2275,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			// Marks the new-task mode; case 600 sets it to true, so it records which kind of task
 			// dialog was built last.
 			boolEdit = false;
+			blnReminderChecked = blnSnoozeChecked = blnRecurringChecked = blnDescriptionChecked = false;
 
 			gc= new GinoCalendar();
 
@@ -2510,6 +2509,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			// Edit mode; the whole dialog is rebuilt from the ...ForEditDialog fields on every
 			// call.
 			boolEdit = true;
+			blnReminderChecked = blnSnoozeChecked = blnRecurringChecked = blnDescriptionChecked = false;
 
 
 			//load local contacts lists
@@ -2696,10 +2696,10 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			final CheckBox setDescChk = (CheckBox)dialogCustom.findViewById(R.id.checkBox_Description);
 			final EditText etDescription1 = (EditText)dialogCustom.findViewById(R.id.editTextNewTaskDescription) ;
 			// A null description is not equal to "", so it counts as present and ticks the box;
-			// setChecked does not run the OnClickListener, so blnDescriptionChecked is left as it
-			// was.
+			// setChecked does not run the OnClickListener, so blnDescriptionChecked is set here.
 			if(!"".equals(strTaskDescForEditDialog)){
 				setDescChk.setChecked(true);
+				blnDescriptionChecked = true;
 			}else{
 				//no description text - hide the field so the soft keyboard doesn't appear automatically
 				etDescription1.setVisibility(View.GONE);
@@ -2825,6 +2825,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 					// An empty reminder leaves the box unticked and the spinner INVISIBLE, which
 					// keeps its space, unlike the GONE used for new tasks.
 					reminderChk.setChecked(true);
+					blnReminderChecked = true;
 				}else{
 					//hide spinner
 					spinnerReminder.setVisibility(View.INVISIBLE);
@@ -2833,6 +2834,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				// made INVISIBLE.
 				if(!"".equals(strTaskSnoozestatusForEditDialog)){
 					snoozeChk.setChecked(true);
+					blnSnoozeChecked = true;
 				}else{
 					//hide spinner
 					spinnerSnooze.setVisibility(View.INVISIBLE);
@@ -2840,6 +2842,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				// Recurring is ticked for any value other than "Never", including null.
 				if(!"Never".equals(strTaskRecurringstatusForEditDialog)){
 					recurringChk.setChecked(true);
+					blnRecurringChecked = true;
 				}else{
 					//hide spinner
 					spinnerRecurring.setVisibility(View.INVISIBLE);
@@ -3455,6 +3458,12 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			case 11: strMonth="Dec"; break;
 		}
 		return iDay+"-"+strMonth+"-"+iYear;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+		inflater.inflate(R.menu.tasklistmenu, menu);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
