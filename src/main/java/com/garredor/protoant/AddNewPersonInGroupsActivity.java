@@ -101,6 +101,7 @@ public class AddNewPersonInGroupsActivity extends Activity{
 		buttonCancel.setOnClickListener(oclButtonHandler);
 		Button buttonDone = (Button) findViewById(R.id.button_Add_Person_Done);
 		buttonDone.setOnClickListener(oclButtonHandler);
+		buildGroupListSpinner(PAApp.alGroupList, R.id.spinnerGroupListName);
 	}
 
 	View.OnClickListener oclButtonHandler = new View.OnClickListener() {

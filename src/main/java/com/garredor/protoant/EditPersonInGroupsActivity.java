@@ -84,6 +84,7 @@ public class EditPersonInGroupsActivity extends Activity {
 		
 		Button buttonDone = (Button) findViewById(R.id.button_Add_Person_Done);
 		buttonDone.setOnClickListener(oclButtonHandler);
+		buildGroupListSpinner(PAApp.alGroupList, R.id.spinnerGroupListName);
     }
 	
 	/**

@@ -1046,6 +1046,19 @@ public class PAApp extends Application implements Constants {
 		notifyUser(iNotificationIdForTaskUpdated, strBy + " reopened the task: " + strarrTask[1]);
 	}
 
+	// The assigner of a task this user received sends a reminder about it.
+	public void processTaskReminderData(String strCollabId, String strFrom)
+	{
+		String[] strarrTask = findTaskByCollabId(strCollabId, "2");
+		if (strarrTask == null)
+		{
+			return;
+		}
+		String strDueDate = queryString("SELECT " + C_DUE_DATE + " FROM " + T_TASK + " WHERE " + C_ID + " = ?", strarrTask[0]);
+		addNeedingAttention(9, strarrTask[1], nonNull(strDueDate), getTaskListEntry(strarrTask[2]), "Reminder from " + strFrom, strarrTask[0]);
+		notifyUser(iNotificationIdForTaskUpdated, strFrom + " reminds you of the task: " + strarrTask[1]);
+	}
+
 	// A collaborator changed the user name: the person and its tasks follow.
 	public void processNameChangeData(String strOldName, String strNewName)
 	{

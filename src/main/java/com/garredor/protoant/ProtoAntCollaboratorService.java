@@ -134,7 +134,6 @@ public class ProtoAntCollaboratorService extends IntentService
 			URL myUrl = new URL(strUrlString + URLEncoder.encode(PAApp.strThisPhoneUserName,"UTF-8"));
 			System.setProperty("http.keepAlive", "false");
 			conn = (HttpURLConnection) myUrl.openConnection();
-			conn.setChunkedStreamingMode(0);
 			InputStream in = new BufferedInputStream(conn.getInputStream());
 			readStream(in);
 		}
@@ -371,7 +370,7 @@ public class ProtoAntCollaboratorService extends IntentService
 			strAssingnedTaskCollabId = stToken.nextToken();
 		}
 		PAApp myPAAppObj = (PAApp) this.getApplication();
-		myPAAppObj.reOpenAssignedTaskByCollabId(strAssingnedTaskCollabId, strReopenedBy);
+		myPAAppObj.processTaskReminderData(strAssingnedTaskCollabId, strReopenedBy);
 	}
 	
 	private void processTaskUpdateData(String strSingleCollabeRequestData)
