@@ -2,11 +2,8 @@ package com.garredor.protoant;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,13 +13,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static com.garredor.protoant.CollabDriver.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The assignee actions of the task-list screen (J4.9-J4.12), the assignee played through the stand-in. */
+/** The assignee actions of the task-list screen (J4.9-J4.12); the assignee bob7 is played through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignTest {
 	ActivityController<ProtoAntFragmentActivityMain> ctl;
@@ -43,29 +38,14 @@ public class AssignTest {
 		list = openList(ctl, "Home");
 	}
 
-	/** The columns of the list's first task, "|"-joined. */
-	static String task(String listId, String... columns) {
-		Cursor c = app().getMyTasksToShare(listId);
-		c.moveToFirst();
-		StringBuilder s = new StringBuilder();
-		for (String col : columns) s.append(s.length() == 0 ? "" : "|").append(c.getString(c.getColumnIndex(col)));
-		c.close();
-		return s.toString();
-	}
-
-	String home(String... columns) {
-		return task(PAApp.hmTaskListNameIdMap.get("Home"), columns);
+	String paint(String... columns) {
+		return first(app().getMyTasks(home()), columns);
 	}
 
 	static void toast(String text) throws Exception {
 		AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		AppDriver.settle();
 		ShadowToast.reset();
-	}
-
-	/** The data of a record the stand-in holds, "TYPE|collabid|data". */
-	static String data(String record) {
-		return record.split("\\|", 3)[2];
 	}
 
 	/** J4.11 as the user does it: the assignee icon, then Yes; gives the collab id bob7 received. */
@@ -85,12 +65,12 @@ public class AssignTest {
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 		yes();
 		if (toastText != null) toast(toastText);
-		else AppDriver.waitFor(() -> !"1".equals(home("task_status")));
+		else AppDriver.waitFor(() -> "0".equals(paint("task_status")));
 		return data(inbox("bob7"));
 	}
 
 	String assignee() {
-		return ((TextView) taskRow(list, "Paint").findViewById(R.id.textViewAssingneName)).getText().toString();
+		return text(taskRow(list, "Paint"), R.id.textViewAssingneName);
 	}
 
 	@Test
@@ -98,7 +78,7 @@ public class AssignTest {
 		openHome();
 		assertEquals("Pending Assignment: bob7", assignee());
 		String cid = assign();
-		assertEquals(cid + "|1", home("collab_transaction_id", "task_assign_status"));
+		assertEquals(cid + "|1", paint("collab_transaction_id", "task_assign_status"));
 		assertEquals("Assignee: bob7", assignee());
 	}
 
@@ -122,7 +102,7 @@ public class AssignTest {
 		openHome();
 		String cid = assign();
 		assertEquals("TASK_CANCEL~me7~" + cid + "~Paint", action(R.id.LL_Cancel_Task_Assingment, "Task assignment cancelled successfully."));
-		assertEquals("0|", home("task_assign_status", "collab_transaction_id"));
+		assertEquals("0|", paint("task_assign_status", "collab_transaction_id"));
 		assertEquals("Pending Assignment: bob7", assignee());
 	}
 
@@ -147,10 +127,10 @@ public class AssignTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		send("bob7", "me7", "dev_x", "TASK_STATUS~" + cid + "~100~bob7~Done");
 		poll(ctl.get());
-		AppDriver.waitFor(() -> "1|100".equals(home("task_status", "task_status_percentage")));
+		AppDriver.waitFor(() -> "1|100".equals(paint("task_status", "task_status_percentage")));
 		list = openList(ctl, "Home");
 		assertEquals("TASK_REOPEN~me7~" + cid, action(R.id.LL_Reopen_Task, null));
-		assertEquals("0|", home("task_status", "task_status_percentage"));
+		assertEquals("0|", paint("task_status", "task_status_percentage"));
 	}
 
 	@Test
@@ -160,7 +140,7 @@ public class AssignTest {
 		tapTask(list, "Paint", R.id.imageViewCompleteTask);
 		assertTrue(message().startsWith("This task is currently assigned to 'bob7'. Do you want to complete it yourself?"));
 		yes();
-		AppDriver.waitFor(() -> "1|0".equals(home("task_status", "task_assign_status")));
+		AppDriver.waitFor(() -> "1|0".equals(paint("task_status", "task_assign_status")));
 		assertEquals("TASK_CANCEL~me7~" + cid + "~Paint", data(inbox("bob7")));
 	}
 
@@ -192,6 +172,6 @@ public class AssignTest {
 		yes();
 		toast("Task status sent successfully.");
 		assertEquals("TASK_STATUS~dev_t7~100~me7~@#$", data(inbox("bob7")));
-		assertEquals("1|100", task("1", "task_status", "task_status_percentage"));
+		assertEquals("1|100", first(app().getMyTasks("1"), "task_status", "task_status_percentage"));
 	}
 }

@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +22,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Plays the other user through the collaboration server stand-in, and drives the screens of issue 7's tests. */
+/** Plays the other user through the collaboration server stand-in and drives the screens, for issue 7's tests. */
 public class CollabDriver {
 
 	static PAApp app() {
@@ -47,9 +45,9 @@ public class CollabDriver {
 		http("taskhandler", "data=" + URLEncoder.encode(data, "UTF-8") + "&to=" + to + "&from=" + from + "&collabid=" + collabId);
 	}
 
-	/** Registers the user name on the server, as that user's Preferences do. */
+	/** Registers the name on the server, as that user's Preferences do. */
 	static void register(String user) throws Exception {
-		http("userhandler", "username=" + user + "&useremail=" + user + "%40mail.example&operation=NEW");
+		http("userhandler", "username=" + user + "&useremail=x%40mail.example&operation=NEW");
 	}
 
 	/** What the server holds for the user, taken as that user's app takes it. */
@@ -57,7 +55,12 @@ public class CollabDriver {
 		return http("taskhandler?reqtype=getmycollabs&reqfrom=" + user, null);
 	}
 
-	/** Sets this phone's user, as Preferences do after registering. */
+	/** The data of a record the stand-in holds, "TYPE|collabid|data". */
+	static String data(String record) {
+		return record.split("\\|", 3)[2];
+	}
+
+	/** This phone's user, as Preferences set it after registering. */
 	static void me() {
 		app().updateUserDetailsPreference("me7", "me7@mail.example");
 	}
@@ -65,32 +68,38 @@ public class CollabDriver {
 	/** A person as the add-person screen makes it, then in the given collaboration state; gives its _id. */
 	static String person(String name, String status, String collabId) {
 		app().addPersoninGroupList(null, name, name + "@mail.example", "0", "0", "");
-		Cursor c = app().performNameSorting("", "_id DESC");
-		c.moveToFirst();
-		String id = c.getString(c.getColumnIndex("_id"));
-		c.close();
+		String id = first(app().performNameSorting("", "_id DESC"), "_id");
 		if (!"0".equals(status)) app().updateCollabStatus(id, collabId, status);
 		return id;
 	}
 
-	/** bob7 collaborates; the new list Home holds "Paint", to be assigned to bob7. Gives the task's _id. */
+	/** bob7 collaborates; a new list Home holds "Paint", to be assigned to bob7. Gives the task's _id. */
 	static String homeTask() {
 		String bob = person("bob7", "3", "dev_m7");
 		app().getAvailableColorsForTaskList();
 		app().addTaskList("Home", "#ffff99");
 		app().getTaskLists();
-		Map<String, String> t = StartTest.task("Paint", PAApp.hmTaskListNameIdMap.get("Home"), "0");
+		Map<String, String> t = StartTest.task("Paint", home(), "0");
 		t.put("task_assignee", "bob7");
 		t.put("task_assignee_id", bob);
 		app().insertTaskData(t);
-		Cursor c = app().getMyTasks(PAApp.hmTaskListNameIdMap.get("Home"));
-		c.moveToFirst();
-		String id = c.getString(0);
-		c.close();
-		return id;
+		return first(app().getMyTasks(home()), "_id");
 	}
 
-	/** Launches the app as AppDriver.launchMain does, keeping the controller to resume the main screen later. */
+	static String home() {
+		return PAApp.hmTaskListNameIdMap.get("Home");
+	}
+
+	/** The columns of the cursor's first row, "|"-joined; closes it. */
+	static String first(Cursor c, String... columns) {
+		c.moveToFirst();
+		StringBuilder s = new StringBuilder();
+		for (String col : columns) s.append(s.length() == 0 ? "" : "|").append(c.getString(c.getColumnIndex(col)));
+		c.close();
+		return s.toString();
+	}
+
+	/** Launches the app as AppDriver.launchMain does, keeping the controller to come back to the main screen. */
 	static ActivityController<ProtoAntFragmentActivityMain> launch() throws Exception {
 		final Activity splash = Robolectric.buildActivity(ProtoAntMainActivity.class).setup().get();
 		final Intent[] next = new Intent[1];
@@ -98,14 +107,14 @@ public class CollabDriver {
 		return Robolectric.buildActivity(ProtoAntFragmentActivityMain.class, next[0]).setup();
 	}
 
-	static void tasksTab(Activity main) throws Exception {
-		main.findViewById(R.id.first_text).performClick();
+	static void tab(Activity main, int header) throws Exception {
+		main.findViewById(header).performClick();
 		AppDriver.settle();
 	}
 
 	/** Menu "Refresh" of the Tasks tab, then the service it starts, as the system runs it. */
 	static void poll(Activity main) throws Exception {
-		tasksTab(main);
+		tab(main, R.id.first_text);
 		shadowOf(main).clickMenuItem(R.id.itemRefreshList);
 		final Intent[] svc = new Intent[1];
 		AppDriver.waitFor(() -> (svc[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
@@ -115,13 +124,13 @@ public class CollabDriver {
 	/** The list's tile on the Tasks tab, back on the main screen; null while hidden. */
 	static TextView tile(ActivityController<ProtoAntFragmentActivityMain> ctl, String name) throws Exception {
 		ctl.pause().resume();
-		tasksTab(ctl.get());
+		tab(ctl.get(), R.id.first_text);
 		for (TextView tile : AppDriver.findTexts(ctl.get().findViewById(R.id.GridViewTaskTileLayout), ""))
 			if (name.equals(tile.getTag(R.string.tag_tasklist_name))) return tile;
 		return null;
 	}
 
-	/** Taps the list's tile on the Tasks tab and returns the task-list screen. */
+	/** Taps the list's tile and gives the task-list screen. */
 	static TaskLoaderHelperActivity openList(ActivityController<ProtoAntFragmentActivityMain> ctl, String name) throws Exception {
 		tile(ctl, name).performClick();
 		TaskLoaderHelperActivity list = AppDriver.follow(ctl.get(), TaskLoaderHelperActivity.class);
@@ -129,23 +138,25 @@ public class CollabDriver {
 		return list;
 	}
 
-	/** The row of the task (or of the first row's text) on a task-list screen. */
+	/** The task's row on a task-list screen, or null. */
 	static View taskRow(Activity list, String name) {
 		ListView lv = (ListView) list.findViewById(android.R.id.list);
 		for (int i = 0; i < lv.getChildCount(); i++)
-			if (name.equals(((TextView) lv.getChildAt(i).findViewById(R.id.textViewTaskName)).getText().toString()))
-				return lv.getChildAt(i);
+			if (name.equals(text(lv.getChildAt(i), R.id.textViewTaskName))) return lv.getChildAt(i);
 		return null;
 	}
 
 	/** Expands the task's row and taps one of its icons. */
 	static void tapTask(Activity list, String name, int icon) throws Exception {
 		ListView lv = (ListView) list.findViewById(android.R.id.list);
-		View row = taskRow(list, name);
-		lv.performItemClick(row, lv.indexOfChild(row), 0);
+		lv.performItemClick(taskRow(list, name), lv.indexOfChild(taskRow(list, name)), 0);
 		AppDriver.settle();
 		taskRow(list, name).findViewById(icon).performClick();
 		AppDriver.settle();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static void yes() {
@@ -163,20 +174,20 @@ public class CollabDriver {
 
 	/** Menu "Notifications" of the Tasks tab. */
 	static ProtoAntNeedingAttentionActivity notes(Activity main) throws Exception {
-		tasksTab(main);
+		tab(main, R.id.first_text);
 		shadowOf(main).clickMenuItem(R.id.itemNeedingAttention);
-		ProtoAntNeedingAttentionActivity notes = AppDriver.follow(main, ProtoAntNeedingAttentionActivity.class);
-		ShadowLooper.idleMainLooper();
-		return notes;
+		return AppDriver.follow(main, ProtoAntNeedingAttentionActivity.class);
 	}
 
-	/** Row i of the notifications screen as its icon and texts: "icon|name|field2|field3" (field1 tells the time). */
+	static View noteRow(Activity notes, int i) {
+		ShadowLooper.idleMainLooper();
+		return ((ListView) notes.findViewById(R.id.listViewNeedingAttention)).getChildAt(i);
+	}
+
+	/** Row i of the notifications screen: "icon|name|field2|field3" (field1 tells the time). */
 	static String note(Activity notes, int i) {
-		View row = ((ListView) notes.findViewById(R.id.listViewNeedingAttention)).getChildAt(i);
-		StringBuilder s = new StringBuilder(RuntimeEnvironment.getApplication().getResources()
-				.getResourceEntryName(icon(row, R.id.imageViewAttentionStatus)));
-		for (int id : new int[] {R.id.textViewAttentionName, R.id.textViewAttentionField2, R.id.textViewAttentionField3})
-			s.append('|').append(((TextView) row.findViewById(id)).getText());
-		return s.toString();
+		View row = noteRow(notes, i);
+		return notes.getResources().getResourceEntryName(icon(row, R.id.imageViewAttentionStatus)) + "|" + text(row, R.id.textViewAttentionName)
+				+ "|" + text(row, R.id.textViewAttentionField2) + "|" + text(row, R.id.textViewAttentionField3);
 	}
 }

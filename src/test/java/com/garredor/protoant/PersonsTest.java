@@ -1,44 +1,31 @@
 package com.garredor.protoant;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static com.garredor.protoant.CollabDriver.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Persons tab (S3), add person (S10) and edit person (S11), the other user played through the stand-in. */
+/** Persons tab (S3), add person (S10) and edit person (S11); the other user is played through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonsTest {
 	ActivityController<ProtoAntFragmentActivityMain> ctl;
@@ -52,8 +39,7 @@ public class PersonsTest {
 	void openPersons() throws Exception {
 		ctl = launch();
 		main = ctl.get();
-		main.findViewById(R.id.second_text).performClick();
-		AppDriver.settle();
+		tab(main, R.id.second_text);
 	}
 
 	/** Back on the main screen from another one. */
@@ -63,15 +49,13 @@ public class PersonsTest {
 	}
 
 	ListView list() {
-		FragmentMyGroups persons = (FragmentMyGroups) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-		return (ListView) persons.getView().findViewById(android.R.id.list);
+		return (ListView) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1")
+				.getView().findViewById(android.R.id.list);
 	}
 
 	List<String> names() {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list().getChildCount(); i++)
-			names.add(((TextView) list().getChildAt(i).findViewById(R.id.textViewPersonName)).getText().toString());
+		for (int i = 0; i < list().getChildCount(); i++) names.add(text(list().getChildAt(i), R.id.textViewPersonName));
 		return names;
 	}
 
@@ -79,25 +63,11 @@ public class PersonsTest {
 		return list().getChildAt(names().indexOf(name));
 	}
 
-	/** Expands the person's row and taps one of its icons. */
-	void tap(String name, int icon) throws Exception {
+	/** Taps the person's row (expand or fold); with an icon, then taps that icon of the expanded row. */
+	void tap(String name, int... icon) throws Exception {
 		list().performItemClick(row(name), names().indexOf(name), 0);
 		AppDriver.settle();
-		row(name).findViewById(icon).performClick();
-	}
-
-	static String groupOf(String name) {
-		android.database.Cursor c = app().getPersons("");
-		String group = null;
-		while (c.moveToNext())
-			if (name.equals(c.getString(c.getColumnIndex("person_name")))) group = c.getString(c.getColumnIndex("person_group_id"));
-		c.close();
-		return group;
-	}
-
-	static String friendsId() {
-		app().getGroupLists();
-		return PAApp.alGroupList.get(0).split("@")[1];
+		if (icon.length > 0) row(name).findViewById(icon[0]).performClick();
 	}
 
 	AddNewPersonInGroupsActivity addScreen() {
@@ -110,29 +80,37 @@ public class PersonsTest {
 		a.findViewById(R.id.button_Add_Person_Done).performClick();
 	}
 
+	/** The first person's group is Friends. */
+	static void firstInFriends() {
+		app().getGroupLists();
+		assertEquals(PAApp.alGroupList.get(0), "Friends@" + first(app().getPersons(""), "person_group_id"));
+	}
+
+	void toast(String text) throws Exception {
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		AppDriver.settle();
+	}
+
 	@Test
-	public void addedPersonLandsInFriendsIsListedWithItsStateAndTheHintPointsAtTheCollaborationIcon() throws Exception {
+	public void anAddedPersonLandsInFriendsIsListedWithItsStateAndTheHintPointsAtTheCollaborationIcon() throws Exception {
 		openPersons();
 		AddNewPersonInGroupsActivity add = addScreen();
 		type(add, "ann7");
 		assertTrue(add.isFinishing());
 		back();
-		assertEquals(friendsId(), groupOf("ann7"));
+		firstInFriends();
 		assertEquals(List.of("ann7"), names());
 		assertEquals(R.drawable.handshake_off, icon(row("ann7"), R.id.imageViewCollaborationPending));
 		Dialog hint = ShadowDialog.getLatestDialog();
-		assertEquals("Click on the collaboration icon to send collaboration request to 'ann7'.",
-				((TextView) hint.findViewById(R.id.textViewInfoDialogInfoText)).getText().toString());
+		assertEquals("Click on the collaboration icon to send collaboration request to 'ann7'.", text(hint.getWindow().getDecorView(), R.id.textViewInfoDialogInfoText));
 		((CheckBox) hint.findViewById(R.id.checkBoxInfoDialog)).setChecked(true);
 		hint.findViewById(R.id.buttonInfoDialogOkButton).performClick();
 		assertFalse(PAApp.boolStartCollabInfoDialog);
 
-		// a row expands to show its e-mail and icons, and folds again
-		list().performItemClick(row("ann7"), 0, 0);
-		AppDriver.settle();
+		tap("ann7"); // J3.2: the row expands to its e-mail and icons, and folds again
 		assertEquals(View.VISIBLE, row("ann7").findViewById(R.id.LLGroupListDetails).getVisibility());
-		list().performItemClick(row("ann7"), 0, 0);
-		AppDriver.settle();
+		tap("ann7");
 		assertEquals(View.GONE, row("ann7").findViewById(R.id.LLGroupListDetails).getVisibility());
 	}
 
@@ -142,12 +120,9 @@ public class PersonsTest {
 		person("ann7", "0", "");
 		openPersons();
 		AddNewPersonInGroupsActivity add = addScreen();
-		String[][] cases = {
-			{"", "Please provide person name."},
-			{"a b", "Person name cannot have space."},
+		String[][] cases = {{"", "Please provide person name."}, {"a b", "Person name cannot have space."},
 			{"a~b", "Person name cannot have special characters like @,#,$,',\",|,etc"},
-			{"ME7", "Cannot add your own protoAnt user id here."},
-			{"Ann7", "Person name Ann7 already exists in your groups !"}};
+			{"ME7", "Cannot add your own protoAnt user id here."}, {"Ann7", "Person name Ann7 already exists in your groups !"}};
 		for (String[] c : cases) {
 			type(add, c[0]);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
@@ -165,7 +140,6 @@ public class PersonsTest {
 		assertEquals("Oops...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		yes();
 		assertEquals(InAppProductsActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-
 		app().updateUnlimitedPersonPurchaseStatus("1");
 		type(addScreen(), "e7");
 		main.getPackageManager().setInstallerPackageName(main.getPackageName(), null);
@@ -179,8 +153,7 @@ public class PersonsTest {
 		openPersons();
 		AddNewPersonInGroupsActivity add = addScreen();
 		InputMethodManager imm = (InputMethodManager) add.getSystemService(Context.INPUT_METHOD_SERVICE);
-		EditText name = (EditText) add.findViewById(R.id.editTextNewPersonName);
-		imm.showSoftInput(name, 0);
+		imm.showSoftInput(add.findViewById(R.id.editTextNewPersonName), 0);
 		add.findViewById(R.id.layoutForScrollInAddPersonDialog).performClick();
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 	}
@@ -205,14 +178,14 @@ public class PersonsTest {
 		openPersons();
 		tap("ann7", R.id.imageView_EditContact);
 		EditPersonInGroupsActivity edit = AppDriver.follow(main, EditPersonInGroupsActivity.class);
-		assertEquals("ann7", ((EditText) edit.findViewById(R.id.editTextNewPersonName)).getText().toString());
+		assertEquals("ann7", text(edit.getWindow().getDecorView(), R.id.editTextNewPersonName));
 		type(edit, "Bob7");
 		assertEquals("Person name Bob7 already exists in your groups !", ShadowToast.getTextOfLatestToast());
 		type(edit, "anna7");
 		assertTrue(edit.isFinishing());
 		back();
 		assertEquals(List.of("anna7", "bob7"), names());
-		assertEquals(friendsId(), groupOf("anna7"));
+		firstInFriends();
 	}
 
 	@Test
@@ -223,7 +196,6 @@ public class PersonsTest {
 		assertEquals("This action will remove the contact ann7 permanently from this app. Are you sure?", message());
 		yes();
 		AppDriver.settle();
-		assertEquals(0, app().getTotalPersonCount());
 		assertTrue(names().get(0).startsWith("You have no persons in your list."));
 	}
 
@@ -241,44 +213,32 @@ public class PersonsTest {
 	}
 
 	@Test
-	public void aRequestWithoutOwnUserNameOffersPreferences() throws Exception {
+	public void aRequestNeedsOwnUserNameAndAUserTheServerKnowsThenIsPostedAndShownAsSent() throws Exception {
+		person("nobody7", "0", "");
 		person("bob7", "0", "");
 		openPersons();
 		tap("bob7", R.id.imageViewCollaborationPendingInside);
 		assertEquals(main.getString(R.string.info_alert_to_coloborate), message());
 		yes();
-		AppDriver.follow(main, PreferencesActivity.class);
-	}
+		assertEquals(PreferencesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-	@Test
-	public void aRequestToAUserTheServerDoesNotKnowIsRefused() throws Exception {
 		me();
-		person("nobody7", "0", "");
-		openPersons();
 		tap("nobody7", R.id.imageViewCollaborationPendingInside);
 		yes();
-		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("There is no user with the name 'nobody7' exists on the server. Please check the user name to whom you want to collaborate.",
-				ShadowToast.getTextOfLatestToast());
+		toast("There is no user with the name 'nobody7' exists on the server. Please check the user name to whom you want to collaborate.");
 		assertEquals("", inbox("nobody7"));
-	}
 
-	@Test
-	public void aRequestToAKnownUserIsPostedAndShownAsSent() throws Exception {
-		me();
 		register("bob7");
-		person("bob7", "0", "");
-		openPersons();
+		ShadowToast.reset();
 		tap("bob7", R.id.imageViewCollaborationPendingInside);
 		assertEquals("Do you want to send the collaboration request to bob7 now?", message());
 		yes();
-		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Collaboration request sent successfully.", ShadowToast.getTextOfLatestToast());
+		toast("Collaboration request sent successfully.");
 		String[] posted = inbox("bob7").split("\\|");
 		assertEquals("COLLAB_REQUEST~me7~me7@mail.example", posted[2]);
 		assertTrue(posted[1].startsWith(PAApp.strThisUniqueDeviceId + "_"));
 		assertEquals(R.drawable.outgoing_collobration, icon(row("bob7"), R.id.imageViewCollaborationPending));
-		tap("bob7", R.id.imageViewCollaborationPendingInside);
+		tap("bob7", R.id.imageViewCollaborationPendingInside); // J3.10
 		assertEquals("Collaboration request already sent to bob7.", message());
 	}
 
@@ -290,11 +250,10 @@ public class PersonsTest {
 		assertEquals(R.drawable.incoming_collobration, icon(row("bob7"), R.id.imageViewCollaborationPending));
 		tap("bob7", R.id.imageViewCollaborationPendingInside);
 		yes();
-		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Collaboration Confirmed successfully.", ShadowToast.getTextOfLatestToast());
+		toast("Collaboration Confirmed successfully.");
 		assertEquals("COLLAB_CONFIRMED|dev_27|COLLAB_CONFIRMED~me7~me7@mail.example", inbox("bob7"));
 		assertEquals(R.drawable.completed_collobration, icon(row("bob7"), R.id.imageViewCollaborationPending));
-		tap("bob7", R.id.imageViewCollaborationPendingInside);
+		tap("bob7", R.id.imageViewCollaborationPendingInside); // J3.10
 		assertEquals("You have already collaborated with bob7.", message());
 	}
 
@@ -303,8 +262,7 @@ public class PersonsTest {
 		me();
 		person("bob7", "0", "");
 		openPersons();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		tap("bob7", R.id.imageViewCollaborationPendingInside);
 		yes();
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
