@@ -55,7 +55,7 @@ public class AssignTest {
 		yes();
 		toast("Task assignment data sent successfully.");
 		String record = inbox("bob7");
-		assertEquals("TASK_ASSIGN~me7~Paint~*#@~2~0~NONE~NONE~Never~Received", data(record));
+		assertEquals("TASK_ASSIGN~me7~Paint~*#@~2~0~NONE~NONE~Never~Home", data(record));
 		return record.split("\\|")[1];
 	}
 
