@@ -29,6 +29,15 @@ public class AppDriver {
 		}
 	}
 
+	/** Makes the task lists "Home" and "Work" (after "Received") as the user would, and loads them. */
+	public static void homeAndWork() {
+		PAApp app = (PAApp) org.robolectric.RuntimeEnvironment.getApplication();
+		app.getAvailableColorsForTaskList();
+		app.addTaskList("Home", "#ffff99");
+		app.addTaskList("Work", "#ccffcc");
+		app.getTaskLists();
+	}
+
 	/** Idles the main looper until the condition holds, giving background threads time (10 s at most). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {

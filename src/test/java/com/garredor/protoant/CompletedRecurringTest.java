@@ -40,10 +40,7 @@ public class CompletedRecurringTest {
 	/** "Home": open Milk, completed Bread, pruned Jam, weekly Rent (open) and daily Gym (done); "Work": completed Paint. */
 	@Before
 	public void tasks() {
-		app().getAvailableColorsForTaskList();
-		app().addTaskList("Home", "#ffff99");
-		app().addTaskList("Work", "#ccffcc");
-		app().getTaskLists();
+		AppDriver.homeAndWork();
 		home = PAApp.hmTaskListNameIdMap.get("Home");
 		app().insertTaskData(StartTest.task("Milk", home, "0"));
 		Map<String, String> bread = StartTest.task("Bread", home, "1");

@@ -35,10 +35,7 @@ public class NewTaskAndListTest {
 
 	@Before
 	public void lists() {
-		app().getAvailableColorsForTaskList();
-		app().addTaskList("Home", "#ffff99");
-		app().addTaskList("Work", "#ccffcc");
-		app().getTaskLists();
+		AppDriver.homeAndWork();
 	}
 
 	static CreateTaskListActivity addListScreen(ProtoAntFragmentActivityMain main) {

@@ -65,10 +65,7 @@ public class TaskListTest {
 
 	/** Lists Home and Work (after "Received"). */
 	private void lists() {
-		app().getAvailableColorsForTaskList();
-		app().addTaskList("Home", "#ffff99");
-		app().addTaskList("Work", "#ccffcc");
-		app().getTaskLists();
+		AppDriver.homeAndWork();
 		home = PAApp.hmTaskListNameIdMap.get("Home");
 		work = PAApp.hmTaskListNameIdMap.get("Work");
 	}

@@ -42,10 +42,7 @@ public class TasksTabTest {
 	/** Two lists, "Home" with an open and a done task, "Work" with a done task only. */
 	@Before
 	public void lists() {
-		app().getAvailableColorsForTaskList();
-		app().addTaskList("Home", "#ffff99");
-		app().addTaskList("Work", "#ccffcc");
-		app().getTaskLists();
+		AppDriver.homeAndWork();
 		home = PAApp.hmTaskListNameIdMap.get("Home");
 		work = PAApp.hmTaskListNameIdMap.get("Work");
 		Map<String, String> milk = StartTest.task("Milk", home, "0");
