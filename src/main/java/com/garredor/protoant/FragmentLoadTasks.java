@@ -209,8 +209,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	final int ID_ACTION_FOR_ASSIGNEE_DIALOG = 800;
 	final int ID_STATUS_UPDATE_DIALOG = 900;
 	/**
-	 * iCurrentlyOpenedInfoDialog is compared against the help-dialog ids 1000 to 1003 to choose
-	 * which info-dialog preference key gets "1".
+	 * iCurrentlyOpenedInfoDialog is compared against the help-dialog ids 1000 to 1002 to choose
+	 * which info-dialog preference key gets "1"; 1003 has an OK button of its own.
 	 */
 	final int ID_CHANGE_TO_TABLAYOUT_INFO_DIALOG = 1000;
 	final int ID_CLICK_MENU_ICON_HELP_DIALOG = 1001;
@@ -371,8 +371,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				CheckBox checkBoxInfoDialog = (CheckBox) dialogCustom1
 						.findViewById(R.id.checkBoxInfoDialog1);
 				if (checkBoxInfoDialog.isChecked()) {
-					if (iCurrentlyOpenedInfoDialog == ID_TASK_CLICK_ASSIGNEE_ICON_HELP_DIALOG)
-						((PAApp) activity.getApplication())
+					((PAApp) activity.getApplication())
 								.updateInfoDialogPrefs("click_assignee_info_dialog",
 										"1");
 				}
@@ -2198,8 +2197,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 */
 
 	/**
-	 * Set by cases 1000-1003 to the id just shown; all four OK buttons share oclButtonHandler, so
-	 * this field is the only record kept here of which note is open.
+	 * Set by cases 1000-1002 to the id just shown; their OK buttons share one id, so this field
+	 * is the only record kept here of which of them is open. 1003 leaves it as it is.
 	 */
 
 	//controls to insert data into
@@ -3053,7 +3052,6 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			buttonInfoDialogOk = (Button)dialogCustom1.findViewById(R.id.buttonInfoDialogOkButton1);
 			buttonInfoDialogOk.setOnClickListener(oclButtonHandler);
 
-			iCurrentlyOpenedInfoDialog = 1003;
 			//show directly
 			dialogCustom1.show();
 			// Returns because this dialog is already shown and the final show call would act on

@@ -197,10 +197,7 @@ public class PAApp extends Application implements Constants {
 		getTaskLists();
 		getGroupLists();
 		getCollabratedContactLists();
-
-		// The collaboration alarm is not set here: the default interval is 0 (manual refresh), the
-		// boot receiver sets it again after a restart, and updateRefreshIntervalSettings sets it
-		// whenever the user picks an interval. AlarmManager keeps it while the process is gone.
+		startReminderService();
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -265,8 +262,10 @@ public class PAApp extends Application implements Constants {
 		return boolTile ? COLOR_TILES[iIndex] : COLOR_HEADINGS[iIndex];
 	}
 
-	// Polls the collaboration server every iCollabServiceInterval minutes; 0 means manual refresh
-	// only, so the alarm is cancelled.
+	// Polls the collaboration server every iCollabServiceInterval minutes (0 means manual refresh
+	// only, so that alarm is cancelled). Then fires the reminders of open tasks whose time has
+	// passed, and sets one alarm at the next reminder that brings the boot receiver, and so this
+	// method, back.
 	public void startReminderService()
 	{
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -280,6 +279,44 @@ public class PAApp extends Application implements Constants {
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + lInterval, lInterval, pendingIntent);
 		}
+
+		long lNow = System.currentTimeMillis();
+		long lNextReminder = Long.MAX_VALUE;
+		Cursor cursor = db().query(T_TASK, new String[] {C_ID, C_TASK_NAME, C_DUE_DATE, C_TASK_LIST_ID, C_TASK_REMINDER,
+				C_TASK_REMINDER_ON, C_TASK_REMINDER_NOTIFICATION_PENDING},
+				C_TASK_STATUS + " = ? AND " + C_TASK_REMINDER_ON + " <> ?", new String[] {"0", ""}, null, null, null);
+		while (cursor.moveToNext())
+		{
+			long lReminderOn = parseLong(cursor.getString(5));
+			if (lReminderOn > lNow)
+			{
+				lNextReminder = Math.min(lNextReminder, lReminderOn);
+			}
+			else if ("0".equals(cursor.getString(6)))
+			{
+				fireTaskReminder(cursor.getString(0), cursor.getString(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4));
+			}
+		}
+		cursor.close();
+		PendingIntent piReminder = PendingIntent.getBroadcast(this, 0, new Intent(this, ProtoAntBootReceiver.class),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		alarmManager.cancel(piReminder);
+		if (lNextReminder < Long.MAX_VALUE)
+		{
+			alarmManager.set(AlarmManager.RTC_WAKEUP, lNextReminder, piReminder);
+		}
+	}
+
+	// The reminder of one of this user's tasks: a status bar notification, a type 8 row among the
+	// notifications, and the task's reminder marked as done.
+	private void fireTaskReminder(String strTaskId, String strTaskName, long lDueDate, String strTaskListId, String strReminder)
+	{
+		GinoCalendar gcDue = new GinoCalendar(lDueDate);
+		addNeedingAttention(8, strTaskName, "" + lDueDate, getTaskListEntry(strTaskListId), "Reminder: " + strReminder + " before", strTaskId);
+		notifyUser(iNotificationIdForTaskUpdated, "Reminder: " + strTaskName + " is due " + gcDue.getFormatedDate() + " " + gcDue.getFormatedTime());
+		ContentValues cv = new ContentValues();
+		cv.put(C_TASK_REMINDER_NOTIFICATION_PENDING, "1");
+		db().update(T_TASK, cv, C_ID + " = ?", new String[] {strTaskId});
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -579,6 +616,7 @@ public class PAApp extends Application implements Constants {
 		cv.put(C_TASK_MODIFIED, lNow);
 		putScheduleFields(cv, lDueDate, mTaskData.get(C_TASK_REMINDER), mTaskData.get(C_TASK_RECURRING_INTERVAL));
 		db().insert(T_TASK, null, cv);
+		startReminderService();
 	}
 
 	// Moves the task to another list; a null list id leaves it where it is.
@@ -615,6 +653,7 @@ public class PAApp extends Application implements Constants {
 		cv.put(C_TASK_MODIFIED, System.currentTimeMillis());
 		putScheduleFields(cv, lDueDate, strReminder, strRecurring);
 		db().update(T_TASK, cv, C_ID + " = ?", new String[] {strTaskId});
+		startReminderService();
 	}
 
 	public void updateTaskStatus(String strTaskId, String strStatus)
@@ -959,6 +998,7 @@ public class PAApp extends Application implements Constants {
 		String strFromText = "From: " + strFrom + (isEmpty(strTaskListName) ? "" : " (" + strTaskListName + ")");
 		addNeedingAttention(5, strTaskName, "" + lDueDate, getTaskListEntry(strTaskListId), strFromText, "" + lTaskId);
 		notifyUser(iNotificationIdForTaskReceived, "New task from " + strFrom + ": " + strTaskName);
+		startReminderService();
 	}
 
 	// The assigner changed a task this user received.
@@ -985,6 +1025,7 @@ public class PAApp extends Application implements Constants {
 
 		addNeedingAttention(6, strTaskName, "" + lDueDate, getTaskListEntry(strarrTask[2]), "From: " + strFrom, strarrTask[0]);
 		notifyUser(iNotificationIdForTaskUpdated, strFrom + " updated the task: " + strTaskName);
+		startReminderService();
 	}
 
 	// The assigner took back a task this user received: the task is deleted.
@@ -1291,7 +1332,7 @@ public class PAApp extends Application implements Constants {
 		boolShowClearNeedingAttentionInfoDialo = !"1".equals(prefs.getString(C_PREF_CLEAR_NEEDING_ATTENTION_NOTIFICATION_INFO_DIALOG, ""));
 	}
 
-	private void loadAlertPreferences()
+	void loadAlertPreferences()
 	{
 		Cursor cursor = db().query(T_PREF, new String[] {C_AUDIBLE_ALERTS, C_VIBRATE_ALERTS, C_AUDIBLE_SOUND, C_SCREEN_LAYOUT},
 				null, null, null, null, null);

@@ -6,8 +6,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Process-wide singleton that turns app alerts off during a call and back on when the line goes
- * idle.
+ * Process-wide singleton that turns app alerts off during a call and restores the saved ones when
+ * the line goes idle.
  */
 public class ProtoAntPhoneStateListener extends PhoneStateListener {
 
@@ -34,11 +34,9 @@ public class ProtoAntPhoneStateListener extends PhoneStateListener {
 	        											PAApp.boolVibrateAlerts = false;//Turn off Vibrate
 	        											PAApp.boolAudibleAlerts = false;//Turn off audible alerts
 	        										break;
-	        // Idle re-enables both alerts whatever they were before the call, overriding any
-	        // earlier setting; ringing leaves them unchanged.
+	        // Idle restores the alerts the user saved; ringing leaves them unchanged.
 	        case TelephonyManager.CALL_STATE_IDLE:
-	        											PAApp.boolVibrateAlerts = true;//Turn on Vibrate
-	        											PAApp.boolAudibleAlerts = true;//Turn on audible alerts
+	        											((PAApp) context.getApplicationContext()).loadAlertPreferences();//Restore the saved alerts
 	        								   		    break;
         }//end of switch
     }//end of onCallStateChanged

@@ -73,13 +73,15 @@ public class BroadcastsTest {
 	}
 
 	@Test
-	public void alertsAreOffDuringACall() {
+	public void alertsAreOffDuringACallThenAsSaved() {
+		app().updateAlertReminderPreferences(0, 1, "Device Default Sound"); // audible alerts saved off
 		broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertFalse(PAApp.boolAudibleAlerts || PAApp.boolVibrateAlerts);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertTrue(PAApp.boolAudibleAlerts && PAApp.boolVibrateAlerts);
+		assertFalse(PAApp.boolAudibleAlerts);
+		assertTrue(PAApp.boolVibrateAlerts);
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.garredor.protoant;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -276,12 +281,7 @@ public class TaskListTest {
 	@Test
 	public void addsATaskWithEveryOptionDueDateFromTheCalendarAndTimeFromThePicker() throws Exception {
 		lists();
-		app().addPersoninGroupList(null, "amy", "", "0", "0", "");
-		Cursor c = app().getPersons("");
-		c.moveToFirst();
-		String amy = c.getString(c.getColumnIndex("_id"));
-		c.close();
-		app().updateCollabStatus(amy, "c1", "3");
+		String amy = collaborator("amy");
 		open("Home");
 
 		view(R.id.imageViewAddNewTask).performClick();
@@ -333,13 +333,17 @@ public class TaskListTest {
 		assertEquals("amy", t.getAsString("task_assignee"));
 		assertEquals(amy, t.getAsString("task_assignee_id"));
 		assertEquals("0", t.getAsString("task_status"));
+	}
 
-		// the assignee-icon help (1003) opens for a task given to someone; "don't show again" is kept
-		Dialog help = help(ASSIGNEE_ICON);
-		click(help, R.id.checkBoxInfoDialog1);
-		click(help, R.id.buttonInfoDialogOkButton1);
-		assertFalse(help.isShowing());
-		assertFalse(PAApp.boolClickAssigneeIconInfoDialog);
+	/** A person the user collaborates with; gives its id. */
+	private String collaborator(String name) {
+		app().addPersoninGroupList(null, name, "", "0", "0", "");
+		Cursor c = app().getPersons("");
+		c.moveToFirst();
+		String id = c.getString(c.getColumnIndex("_id"));
+		c.close();
+		app().updateCollabStatus(id, "c1", "3");
+		return id;
 	}
 
 	/** Opens the new-task dialog on the current screen with the name typed in. */
@@ -348,6 +352,49 @@ public class TaskListTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		type(d, R.id.editTextNewTaskName, name);
 		return d;
+	}
+
+	/** Ticks the due date and sets it, minutes from now, as the calendar and the time picker would. */
+	private static void due(Dialog d, int minutes) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, minutes);
+		click(d, R.id.checkBox_DueDate);
+		((TextView) d.findViewById(R.id.buttonDueDate)).setText(new GinoCalendar(at.getTimeInMillis()).getFormatedDate());
+		click(d, R.id.buttonDueTime);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A new task due in the given minutes, with the reminder, added from the dialog. */
+	private void addWithReminder(String name, int minutes, String reminder) {
+		Dialog d = newTask(name);
+		due(d, minutes);
+		click(d, R.id.remainder_checkbox);
+		select(d, R.id.spinner_Reminder, reminder);
+		click(d, R.id.button_done);
+	}
+
+	// J0.2: a reminder whose time has passed fires once; the next one sets the alarm that brings the check back
+	@Test
+	public void aPassedReminderNotifiesOnceAndTheNextOneSetsTheAlarm() throws Exception {
+		lists();
+		open("Home");
+		addWithReminder("Milk", 11, "15 Mins");
+		assertEquals("1", stored("Milk").getAsString("task_reminder_notification_pending"));
+		Notification n = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(Constants.iNotificationIdForTaskUpdated);
+		GinoCalendar at = new GinoCalendar(stored("Milk").getAsLong("task_due_date"));
+		assertEquals("Reminder: Milk is due " + at.getFormatedDate() + " " + at.getFormatedTime(), shadowOf(n).getContentText().toString());
+		Activity notes = Robolectric.buildActivity(ProtoAntNeedingAttentionActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+		assertEquals("attention_reminder_internal|Milk|Tasklist: Home|Reminder: 15 Mins before", CollabDriver.note(notes, 0));
+		assertTrue(CollabDriver.text(CollabDriver.noteRow(notes, 0), R.id.textViewAttentionField1).startsWith("Due: "));
+
+		addWithReminder("Bread", 70, "1 Hour");
+		assertEquals(1, CollabTest.noteCount()); // Milk's reminder is not fired again
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		assertEquals(stored("Bread").getAsLong("task_reminder_on").longValue(), alarm.triggerAtTime);
+		assertEquals(ProtoAntBootReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 	}
 
 	// J4.5: each check of the Done handler, in its order; a new dialog starts with no option (F5)
@@ -370,14 +417,7 @@ public class TaskListTest {
 			if (toast.contains("24")) select(d, R.id.spinner_Reminder, "12 Hours");
 			if (toast.contains("12")) {
 				select(d, R.id.spinner_recurring, "Never");
-				click(d, R.id.checkBox_DueDate);
-				Calendar soon = Calendar.getInstance();
-				soon.add(Calendar.MINUTE, 5);
-				((TextView) d.findViewById(R.id.buttonDueDate)).setText(new GinoCalendar(soon.getTimeInMillis()).getFormatedDate());
-				click(d, R.id.buttonDueTime);
-				TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-				picker.updateTime(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
-				picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				due(d, 5);
 			}
 			if (toast.contains("10 mins")) click(d, R.id.checkBox_DueDate);
 		}
@@ -415,6 +455,24 @@ public class TaskListTest {
 		click(newTask("Three"), R.id.button_done);
 		assertNull(help(MORE_ACTIONS));
 		assertEquals("Home (3)", heading());
+	}
+
+	// J4.17: for a task given to someone, the more-actions and the assignee-icon help each keep their own box
+	@Test
+	public void bothHelpsAfterATaskForSomeoneElseKeepTheirOwnBox() throws Exception {
+		lists();
+		collaborator("amy");
+		open("Home");
+		Dialog d = newTask("Paint");
+		select(d, R.id.spinner_assingnelistname, "amy");
+		click(d, R.id.button_done);
+		Dialog more = help(MORE_ACTIONS), icon = help(ASSIGNEE_ICON);
+		click(more, R.id.checkBoxInfoDialog);
+		click(more, R.id.buttonInfoDialogOkButton);
+		click(icon, R.id.checkBoxInfoDialog1);
+		click(icon, R.id.buttonInfoDialogOkButton1);
+		assertFalse(more.isShowing() || icon.isShowing());
+		assertFalse(PAApp.boolTaskMoreActionsInfoDialog || PAApp.boolClickAssigneeIconInfoDialog);
 	}
 
 	// J4.7 (F4: the description, reminder and other options survive an edit)
