@@ -197,7 +197,11 @@ public class PAApp extends Application implements Constants {
 		getTaskLists();
 		getGroupLists();
 		getCollabratedContactLists();
-		startReminderService();
+
+		// The collaboration alarm is not set here: the default interval is 0 (manual refresh), the
+		// boot receiver sets it again after a restart, and updateRefreshIntervalSettings sets it
+		// whenever the user picks an interval. AlarmManager keeps it while the process is gone.
+		checkTaskReminders();
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -263,9 +267,7 @@ public class PAApp extends Application implements Constants {
 	}
 
 	// Polls the collaboration server every iCollabServiceInterval minutes (0 means manual refresh
-	// only, so that alarm is cancelled). Then fires the reminders of open tasks whose time has
-	// passed, and sets one alarm at the next reminder that brings the boot receiver, and so this
-	// method, back.
+	// only, so that alarm is cancelled), then checks the task reminders.
 	public void startReminderService()
 	{
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -279,7 +281,15 @@ public class PAApp extends Application implements Constants {
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + lInterval, lInterval, pendingIntent);
 		}
+		checkTaskReminders();
+	}
 
+	// Fires the reminders of open tasks whose time has passed, and sets one alarm at the next
+	// reminder that brings the boot receiver, and so startReminderService, back. Task writes call
+	// this alone, so that they do not push the collaboration poll back.
+	private void checkTaskReminders()
+	{
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		long lNow = System.currentTimeMillis();
 		long lNextReminder = Long.MAX_VALUE;
 		Cursor cursor = db().query(T_TASK, new String[] {C_ID, C_TASK_NAME, C_DUE_DATE, C_TASK_LIST_ID, C_TASK_REMINDER,
@@ -616,7 +626,7 @@ public class PAApp extends Application implements Constants {
 		cv.put(C_TASK_MODIFIED, lNow);
 		putScheduleFields(cv, lDueDate, mTaskData.get(C_TASK_REMINDER), mTaskData.get(C_TASK_RECURRING_INTERVAL));
 		db().insert(T_TASK, null, cv);
-		startReminderService();
+		checkTaskReminders();
 	}
 
 	// Moves the task to another list; a null list id leaves it where it is.
@@ -653,7 +663,7 @@ public class PAApp extends Application implements Constants {
 		cv.put(C_TASK_MODIFIED, System.currentTimeMillis());
 		putScheduleFields(cv, lDueDate, strReminder, strRecurring);
 		db().update(T_TASK, cv, C_ID + " = ?", new String[] {strTaskId});
-		startReminderService();
+		checkTaskReminders();
 	}
 
 	public void updateTaskStatus(String strTaskId, String strStatus)
@@ -998,7 +1008,7 @@ public class PAApp extends Application implements Constants {
 		String strFromText = "From: " + strFrom + (isEmpty(strTaskListName) ? "" : " (" + strTaskListName + ")");
 		addNeedingAttention(5, strTaskName, "" + lDueDate, getTaskListEntry(strTaskListId), strFromText, "" + lTaskId);
 		notifyUser(iNotificationIdForTaskReceived, "New task from " + strFrom + ": " + strTaskName);
-		startReminderService();
+		checkTaskReminders();
 	}
 
 	// The assigner changed a task this user received.
@@ -1025,7 +1035,7 @@ public class PAApp extends Application implements Constants {
 
 		addNeedingAttention(6, strTaskName, "" + lDueDate, getTaskListEntry(strarrTask[2]), "From: " + strFrom, strarrTask[0]);
 		notifyUser(iNotificationIdForTaskUpdated, strFrom + " updated the task: " + strTaskName);
-		startReminderService();
+		checkTaskReminders();
 	}
 
 	// The assigner took back a task this user received: the task is deleted.
