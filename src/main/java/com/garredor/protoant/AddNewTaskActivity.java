@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.Spannable;
 import android.view.View;
 import android.view.Window;
@@ -209,10 +210,14 @@ public class AddNewTaskActivity extends Activity implements Constants {
 						iDueHourOnButton = Integer.parseInt(strDueHourOnButton);
 						
 						// TimePickerDialog takes a 24-hour hour, so the AM/PM text is folded in
-						// here. "12:20 PM" stays 12 and "03:20 PM" becomes 15.
+						// here. "12:20 PM" stays 12, "12:20 AM" becomes 0 and "03:20 PM" becomes 15.
 						if("PM".equals(strDueAMPMOnButton) && iDueHourOnButton != 12)
 						{
 							iDueHourOnButton = iDueHourOnButton + 12;
+						}
+						else if("AM".equals(strDueAMPMOnButton) && iDueHourOnButton == 12)
+						{
+							iDueHourOnButton = 0;
 						}
 						
 						iDueMinOnButton = Integer.parseInt(strDueMinuteOnButton);
@@ -599,7 +604,7 @@ public class AddNewTaskActivity extends Activity implements Constants {
 				}
 				
 				// highlight the detected keyword as plain text, not as a regex
-				Spannable spanString = (Spannable) Html.fromHtml(strSmartTaskName.replace(strTemp, "<b><i><u>"+strTemp+"</b></i></u>"));
+				Spannable spanString = (Spannable) Html.fromHtml(TextUtils.htmlEncode(strSmartTaskName).replace(TextUtils.htmlEncode(strTemp), "<b><i><u>"+TextUtils.htmlEncode(strTemp)+"</b></i></u>"));
 				tvReceivedMessageContent.setText(spanString);
 				spanString = (Spannable) Html.fromHtml("<b><u>Received Message:</u></b>");
 				tvReceivedMessageHeading.setText(spanString);
@@ -699,9 +704,11 @@ public class AddNewTaskActivity extends Activity implements Constants {
 		    String[] dayNoonArray = timeArray[1].split(" ");	   //{"31", "AM"}
 		    int minute = Integer.parseInt(dayNoonArray[0]);
 		    // Converts the 12-hour button text to a 24-hour value for Calendar. "02:31 PM" becomes
-		    // 14, "12:05 PM" stays 12, and AM hours keep their face value.
+		    // 14, "12:05 PM" stays 12, "12:05 AM" becomes 0, and other AM hours keep their face value.
 		    if(dayNoonArray[1].equals("PM") && hour!=12)
 		        hour = hour + 12;
+		    else if(dayNoonArray[1].equals("AM") && hour==12)
+		        hour = 0;
 		    
 	    	Calendar calTemp = Calendar.getInstance();
 	    	// Calendar.getInstance starts at the current moment and set() replaces only year to

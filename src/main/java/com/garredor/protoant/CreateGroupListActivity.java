@@ -36,6 +36,8 @@ public class CreateGroupListActivity extends Activity {
 		
 		if (PAApp.alGroupList.size() >= 10){
 			Toast.makeText(getApplicationContext(), "Maximum number of groups reached.", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		
 		setContentView(R.layout.add_group_list_dialog);

@@ -491,7 +491,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(buttonTemp.getWindowToken(), 0);
 				// Turns button text "h:mm AM|PM" into 24-hour fields; "3:30 PM" becomes hour 15
-				// and minute 30, and "12:15 PM" keeps hour 12. Text without three parts throws
+				// and minute 30, "12:15 PM" keeps hour 12 and "12:15 AM" gives hour 0. Text without three parts throws
 				// ArrayIndexOutOfBoundsException.
 				String strDueTimeOnButton = (String) buttonTemp.getText();
 				strDueTimeOnButton = strDueTimeOnButton.replace(":", " ");
@@ -503,7 +503,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				if ("PM".equals(strDueAMPMOnButton)) {
 					if (iDueHourOnButton != 12)
 						iDueHourOnButton = iDueHourOnButton + 12;
-				}
+				} else if (iDueHourOnButton == 12)
+					iDueHourOnButton = 0;
 				iDueMinOnButton = Integer.parseInt(strDueMinuteOnButton);
 				showDialog(ID_TIME_DIALOG);
 				break;
@@ -691,7 +692,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 								iMonth = 11;
 
 							// Example: "3:05 PM" splits into "3", "05" and "PM", giving hourOfDay
-							// 15 and minute 5; "12:xx PM" stays 12.
+							// 15 and minute 5; "12:xx PM" stays 12 and "12:xx AM" gives 0.
 							strTime1 = strTime1.replaceAll(TIME_SEPERATOR, " ");
 							String[] strArrTemp1 = strTime1.split(" ");
 							int iHour = Integer.parseInt(strArrTemp1[0]);
@@ -704,7 +705,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 									hourOfDay = 12;
 								else
 									hourOfDay = iHour + 12;
-							}
+							} else if (iHour == 12)
+								hourOfDay = 0;
 							if (iMin < 10) {
 								MinofDay = iMin + 0;
 							}
@@ -1689,10 +1691,13 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		String[] dayNoonArray = timeArray[1].split(" ");
 		int minute = Integer.parseInt(dayNoonArray[0]);
 		
-		// PM adds 12 except at hour 12, and AM hours are left unchanged, so "12:15 AM" keeps hour
-		// 12.
+		// PM adds 12 except at hour 12, and "12:15 AM" gives hour 0; other AM hours are left
+		// unchanged.
 		if(dayNoonArray[1].equals("PM") && hour!=12){
 			hour = hour+12;//2PM becomes 14
+		}
+		else if(dayNoonArray[1].equals("AM") && hour==12){
+			hour = 0;
 		}
 		
 		Calendar calTemp = Calendar.getInstance();
@@ -2611,11 +2616,14 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			// Calendar.MONTH is zero-based (January is 0) and is passed to formatDateString as is.
 			strDateToDisplay = formatDateString(iYear, iMonth, iDate);
 			int iHourDisplay = iHour;
-			// Only hours above 12 are reduced: 15 becomes 3 and shows as "03", 12 stays "12", and
-			// hour 0 stays 0 and shows as "00".
+			// Hours above 12 are reduced: 15 becomes 3 and shows as "03", 12 stays "12", and
+			// hour 0 shows as "12".
 			if(iHour > 12){
 				//than substract 12 with display value
 				iHourDisplay = iHour - 12;
+			}
+			else if(iHour == 0){
+				iHourDisplay = 12;
 			}
 			String strHourToDisplay = "";
 			if(iHourDisplay < 10){
@@ -3659,10 +3667,15 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				}
 				boolPostingSuccess = true;				
 			} else {
-				Toast.makeText(activity, "Error while posting data. Try again later !", Toast.LENGTH_SHORT).show();
+				activity.runOnUiThread(new Runnable() { public void run() {
+					Toast.makeText(activity, "Error while posting data. Try again later !", Toast.LENGTH_SHORT).show();
+				}});
 			}
 		} catch (Exception e) {
 			Log.e("DEBUG", "Exception while posting data from postDataToServer() method: " + e);
+			activity.runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(activity, "Error while posting data. Try again later !", Toast.LENGTH_SHORT).show();
+			}});
 		}
 		finally{
 			if(urlConnection != null){
@@ -3853,7 +3866,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 						.findViewById(R.id.imageViewMyTaskPriority);
 				ImageView imTaskStatus = (ImageView) root
 						.findViewById(R.id.imageViewTaskStatus);
-				if ("1".equals(strCurrentStatus)) {
+				if ("1".equals(strNewCurrentStatus)) {
 					paintCompletedSettings(tvTaskDetail, imPriority, imTaskStatus);
 					tvTaskDetail = (TextView) root.findViewById(R.id.textViewTaskDescription);
 					paintCompletedSettings(tvTaskDetail, imPriority, imTaskStatus);
@@ -3868,8 +3881,8 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				 * and reload the list, so the row keeps its new state.
 				 */
 				viewWhileCancelOthersTask.setTag(
-						R.string.tag_task_status, strCurrentStatus);
-				strarrTaskStatuses[iDataPositionClicked] = strCurrentStatus;
+						R.string.tag_task_status, strNewCurrentStatus);
+				strarrTaskStatuses[iDataPositionClicked] = strNewCurrentStatus;
 				// Rebuilds the list from the arrays, so the value just written into
 				// strarrTaskStatuses is what the row shows after the reload.
 				loadTaskList();

@@ -452,6 +452,7 @@ public class FragmentMyTaskListButtonsFragment extends Fragment implements Const
 		} else {
 			((PAApp)activity.getApplication()).ToastMe("No tasks to share...");
 		}
+		cursorMyTasks.close();
 		if(boolShareEmail) {
 			
 			// Add the link
@@ -459,7 +460,7 @@ public class FragmentMyTaskListButtonsFragment extends Fragment implements Const
 			
 			// The HTML body is converted to styled text and sent as text/html with the list name
 			// in the subject, through a chooser.
-			Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			CharSequence seq = Html.fromHtml(sbMessage.toString());
 		    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Task List: "+strCurrentListNameForQA);
 		    shareIntent.putExtra(Intent.EXTRA_TEXT, seq);
@@ -605,13 +606,14 @@ public class FragmentMyTaskListButtonsFragment extends Fragment implements Const
 					
 					// For two or more words, a first word over 7 characters replaces the whole
 					// label. Otherwise the second word goes on a new line, cut to 5 characters
-					// when it is over 7, so "Weekly Shopping" shows as "Weekly<br>Shopp...".
+					// when it is over 7, so "Weekly Shopping" shows as "Weekly<br>Shopp...";
+					// "..." also follows it when more words are left out.
 					if(strTaskListNameArray[0].length() > 7) {
 						strTaskListNameDisplay = strTaskListNameArray[0].substring(0, 5)+"...";
 					} else if(strTaskListNameArray[1].length() > 7) {
 						strTaskListNameDisplay = strTaskListNameArray[0]+"<br>"+strTaskListNameArray[1].substring(0, 5)+"...";
 					} else {
-						strTaskListNameDisplay = strTaskListNameArray[0]+"<br>"+strTaskListNameArray[1]+"...";
+						strTaskListNameDisplay = strTaskListNameArray[0]+"<br>"+strTaskListNameArray[1]+(strTaskListNameArray.length > 2 ? "..." : "");
 					}
 					
 				}

@@ -64,10 +64,11 @@ public class GinoCalendar {
 			StringTokenizer stTime = new StringTokenizer(strTime, TIME_SEPERATOR);
 			int hour = Integer.parseInt(stTime.nextToken());
 			int minute = Integer.parseInt(stTime.nextToken());
-			// "12 AM" stays hour 12, which is noon, so midnight cannot be told apart from it; "01
-			// PM" becomes 13.
+			// "12 AM" is midnight, hour 0; "01 PM" becomes 13.
 			if(PM.equals(strAMPM) && hour < 12)
 				hour = hour+12;
+			else if(AM.equals(strAMPM) && hour == 12)
+				hour = 0;
 			
 			now = Calendar.getInstance();
 			now.set(year, month, day, hour, minute);
@@ -112,8 +113,8 @@ public class GinoCalendar {
 	
 	public CharSequence getFormatedTime()
 	{
-		// Hour 0 shows as "00 AM" and 12 as "12 PM"; 13 becomes "01 PM".
-		int hour = getHour()>12?(getHour()-12):getHour();
+		// Hour 0 shows as "12 AM" and 12 as "12 PM"; 13 becomes "01 PM".
+		int hour = getHour()>12?(getHour()-12):(getHour()==0?12:getHour());
 		String AMPM = (getHour()>=12)?PM:AM;
 		StringBuffer sbTime = new StringBuffer();
 		sbTime.append(appendZero(hour)).append(TIME_SEPERATOR);
@@ -150,6 +151,8 @@ public class GinoCalendar {
 		int minute = Integer.parseInt(dayNoonArray[0]);
 		if(dayNoonArray[1].equals("PM") && hour < 12)
 			hour+=12;
+		else if(dayNoonArray[1].equals("AM") && hour == 12)
+			hour = 0;
 		now.set(year, month, day, hour, minute);
 		
 		return getMilliSeconds();

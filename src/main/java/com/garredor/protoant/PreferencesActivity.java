@@ -299,7 +299,7 @@ public class PreferencesActivity extends Activity {
 			switch (v.getId()) {
 				case R.id.buttonSortingPreferenceSubmit:
 				{
-					Spinner spinnerSortingOptions = (Spinner)dialogPrefs.findViewById(R.id.spinnerSelectSortingPreference);
+					Spinner spinnerSortingOptions = (Spinner)v.getRootView().findViewById(R.id.spinnerSelectSortingPreference);
 					String strSortingPreferenceGiven = (String)spinnerSortingOptions.getSelectedItem();
 					
 					String strSelectedSortingPreference = "";
@@ -351,16 +351,16 @@ public class PreferencesActivity extends Activity {
 					}
 					
 					if (boolNetConnected) {
-						EditText etPersonName = (EditText)dialogPrefs.findViewById(R.id.editTextNewPersonName);
+						EditText etPersonName = (EditText)v.getRootView().findViewById(R.id.editTextNewPersonName);
 						String strDefaultUserName = etPersonName.getText().toString();
 						
-						EditText etPersonEmail = (EditText)dialogPrefs.findViewById(R.id.editTextNewPersonEmail);
+						EditText etPersonEmail = (EditText)v.getRootView().findViewById(R.id.editTextNewPersonEmail);
 						String strDefaultUserEmail = etPersonEmail.getText().toString();
 						
 						strDefaultUserName = strDefaultUserName.trim();
 						
 						strDefaultUserEmail = strDefaultUserEmail.trim();
-						CheckBox checkboxEnableEmailAlerts = (CheckBox)dialogPrefs.findViewById(R.id.checkBoxEnableEmailAlerts);
+						CheckBox checkboxEnableEmailAlerts = (CheckBox)v.getRootView().findViewById(R.id.checkBoxEnableEmailAlerts);
 						
 						if ("".equals(strDefaultUserName)) {
 							Toast.makeText(getApplicationContext(), "Please provide user name.", Toast.LENGTH_SHORT).show();
@@ -440,7 +440,7 @@ public class PreferencesActivity extends Activity {
 				break;
 				case R.id.buttonDoneRefreshInterval:
 				{
-					Spinner spinnerRefreshInterval = (Spinner)dialogPrefs.findViewById(R.id.spinnerDataRefreshFrequency);
+					Spinner spinnerRefreshInterval = (Spinner)v.getRootView().findViewById(R.id.spinnerDataRefreshFrequency);
 					String strRefreshInterval = (String)spinnerRefreshInterval.getSelectedItem();
 					if ("2 Minutes".equals(strRefreshInterval)) {
 						strRefreshInterval = "2";
@@ -508,7 +508,7 @@ public class PreferencesActivity extends Activity {
 					iVibrateAlerts = 1;
 				}
 				
-				Spinner spinnerDefaultNotificationSound = (Spinner)dialogPrefs.findViewById(R.id.spinnerNotificationSound);
+				Spinner spinnerDefaultNotificationSound = (Spinner)v.getRootView().findViewById(R.id.spinnerNotificationSound);
 				String strNotificationSound = (String)spinnerDefaultNotificationSound.getSelectedItem();
 				((PAApp)getApplication()).updateAlertReminderPreferences(iAudibleAlerts,iVibrateAlerts,strNotificationSound);
 
@@ -522,7 +522,7 @@ public class PreferencesActivity extends Activity {
 			break;
 			case R.id.buttonSaveScreenLayout:
 			{
-				Spinner spinnerScreenLayout = (Spinner)dialogPrefs.findViewById(R.id.spinnerScreenLayout);
+				Spinner spinnerScreenLayout = (Spinner)v.getRootView().findViewById(R.id.spinnerScreenLayout);
 				String strScreenLayout = (String)spinnerScreenLayout.getSelectedItem();
 				((PAApp)getApplication()).updateAlertReminderPreferences(strScreenLayout);
 				dismissDialog(ID_SCREEN_LAYOUT_DIALOG);
@@ -535,8 +535,8 @@ public class PreferencesActivity extends Activity {
 			break;
 			case R.id.buttonSmartTaskKeywordsSave:
 			{
-				ToggleButton tbEnableSmartTaskAddition = (ToggleButton)dialogPrefs.findViewById(R.id.toggleButtonEnableSmartTask);
-				EditText etSmartTaskKeywords = (EditText)dialogPrefs.findViewById(R.id.editTextSmartTaskKeywords);
+				ToggleButton tbEnableSmartTaskAddition = (ToggleButton)v.getRootView().findViewById(R.id.toggleButtonEnableSmartTask);
+				EditText etSmartTaskKeywords = (EditText)v.getRootView().findViewById(R.id.editTextSmartTaskKeywords);
 				String strEnableSmartTasks = "";
 				if (tbEnableSmartTaskAddition.isChecked()) {
 					strEnableSmartTasks = "1";
@@ -653,7 +653,7 @@ public class PreferencesActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					CheckBox cbTemp = (CheckBox)v;
-					EditText etEmail = (EditText)dialogPrefs.findViewById(R.id.editTextNewPersonEmail);
+					EditText etEmail = (EditText)v.getRootView().findViewById(R.id.editTextNewPersonEmail);
 					if (cbTemp.isChecked()) {
 						lleMailIdLayout.setVisibility(View.VISIBLE);
 						etEmail.setText("");
@@ -899,6 +899,7 @@ public class PreferencesActivity extends Activity {
         		}
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            boolAvailableReturn = true; // not known to be taken: the post that follows reports the failure
 	        } finally {
 	            if (reader != null) {
 	                try {
@@ -911,6 +912,7 @@ public class PreferencesActivity extends Activity {
 
         } catch (Exception e) {
         	e.printStackTrace();
+        	boolAvailableReturn = true; // not known to be taken: the post that follows reports the failure
         }
         
         return boolAvailableReturn;

@@ -191,7 +191,7 @@ public class ProtoAntAbout extends Activity {
 	 */
 	private void sendEmail(String[] recipientList,String title,String subject,String body) {
 		Intent emailIntent=new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL,recipientList);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT,body);

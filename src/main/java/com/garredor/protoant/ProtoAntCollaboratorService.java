@@ -61,8 +61,9 @@ public class ProtoAntCollaboratorService extends IntentService
 			ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			NetworkInfo netInfo = connect.getActiveNetworkInfo();
-			android.net.NetworkInfo.State mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			android.net.NetworkInfo.State wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			// A device without a mobile radio or without Wi-Fi has no NetworkInfo for that type.
+			android.net.NetworkInfo.State mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			android.net.NetworkInfo.State wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (mobile == android.net.NetworkInfo.State.CONNECTED) 
 			{
 				// mobile network type is read but not acted upon

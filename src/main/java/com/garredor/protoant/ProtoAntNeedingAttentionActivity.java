@@ -89,6 +89,7 @@ public class ProtoAntNeedingAttentionActivity extends Activity implements Consta
 
     private void setDataOnScreen() {
         Cursor cursor = ((PAApp)getApplication()).getNeedingAttentions();
+        startManagingCursor(cursor); // closed when the screen is destroyed
 
         int iItemCount = cursor.getCount();
 
@@ -142,6 +143,9 @@ public class ProtoAntNeedingAttentionActivity extends Activity implements Consta
             ImageView ivClearNeedingAttentionButton = (ImageView)findViewById(R.id.imageViewClearNeedingAttention);
             ivClearNeedingAttentionButton.setVisibility(View.VISIBLE);
             ivClearNeedingAttentionButton.setOnClickListener(oclButtonHandler);
+        }
+        else {
+            findViewById(R.id.imageViewClearNeedingAttention).setVisibility(View.GONE);
         }
     }//end of setDataOnScreen
 

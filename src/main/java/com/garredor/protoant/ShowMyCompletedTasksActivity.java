@@ -266,12 +266,19 @@ public class ShowMyCompletedTasksActivity extends ListActivity implements Consta
     			strarrTaskStatuses = new String[1];
     			
     			strarrTaskIds[0] = "999";
-    			if("MyTasksActivityforRecurringTasks".equals(strSourceActivity))
+    			// The placeholder follows the screen's title.
+    			String strKind = "Completed";
+    			if("MyTasksActivityforRecurringTasks".equals(strSourceActivity)) {
+    				strKind = "Active Recurring";
     				strarrTaskNames[0] = "No Active Recurring Tasks.";
+    			}
+    			else if("TaskReminderNotification".equals(strSourceActivity)) {
+    				strKind = "Pending";
+    				strarrTaskNames[0] = "No Pending tasks.";
+    			}
     			else
     				strarrTaskNames[0] = "No Completed tasks.";
-    			// This text is used for the recurring source too, even though its title differs.
-    			strarrTaskDescriptions[0] = "You have 0 Completed tasks under this list.";
+    			strarrTaskDescriptions[0] = "You have 0 " + strKind + " tasks under this list.";
     			mExpanded[0] = false;
     			// Zero is the due date meaning none; TaskView hides the due label for it.
     			longarrTaskDueDates[0] = 00000000;
@@ -284,6 +291,7 @@ public class ShowMyCompletedTasksActivity extends ListActivity implements Consta
     			boolNilTaskFlag = false;
     		}
     		
+    		cursorMyTasks.close();
     		setListAdapter(new TaskListAdapter(this));
     	}
     }

@@ -200,9 +200,11 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 		int hour = Integer.parseInt(timeArray[0]);
 		String dayNoonArray[]=timeArray[1].split(" ");
 		int minute=Integer.parseInt(dayNoonArray[0]);
-		// Only PM hours below 12 are shifted, so "12:15 PM" stays hour 12.
+		// Only PM hours below 12 are shifted, so "12:15 PM" stays hour 12; "12:15 AM" gives 0.
 		if(dayNoonArray[1].equals("PM") && hour<12)
 			hour=hour+12;
+		else if(dayNoonArray[1].equals("AM") && hour==12)
+			hour=0;
 		Calendar calTemp = Calendar.getInstance();
 		// Seconds and milliseconds are not set, so they keep the current time's values from
 		// getInstance().
@@ -457,6 +459,8 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 				iDueHourOnButton=Integer.parseInt(strDueHourOnButton);
 				if("PM".equals(strDueAMPMOnButton) && iDueHourOnButton<12)
 					iDueHourOnButton = iDueHourOnButton + 12; // converting to 24 hour format
+				else if("AM".equals(strDueAMPMOnButton) && iDueHourOnButton==12)
+					iDueHourOnButton = 0;
 				iDueMinOnButton=Integer.parseInt(strDueMinuteOnButton);
 				showDialog(ID_TIME_DIALOG);
 				 break;
@@ -615,6 +619,8 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 											int MinofDay=iMin;
 											if("PM".equals(strAmPm) && iHour<12)
 												hourOfDay=iHour+12;
+											else if("AM".equals(strAmPm) && iHour==12)
+												hourOfDay=0;
 											if(iMin<10)
 												MinofDay=iMin+0;
 											
@@ -857,9 +863,11 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 			    
 				strDateToDisplay = formatDateString(iYear, iMonth, iDate);
 				int iHourDisplay = iHour;
-				// Converts to a 12-hour display. For example, 19:05 becomes "07:05 PM".
+				// Converts to a 12-hour display. For example, 19:05 becomes "07:05 PM" and 0:05 "12:05 AM".
 				if (iHour > 12)
 					iHourDisplay = iHour-12;
+				else if (iHour == 0)
+					iHourDisplay = 12;
 				String strHourToDisplay;
 				if (iHourDisplay<10)
 					strHourToDisplay = "0"+iHourDisplay;

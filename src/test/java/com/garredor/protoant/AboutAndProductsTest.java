@@ -61,7 +61,7 @@ public class AboutAndProductsTest {
 		about.findViewById(R.id.buttonAboutFeedback).performClick();
 		Intent mail = chosen(about);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("plain/text", mail.getType());
+		assertEquals("text/plain", mail.getType());
 		assertArrayEquals(new String[] {"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Feedback about protoAnt", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}

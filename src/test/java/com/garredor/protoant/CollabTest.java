@@ -107,6 +107,8 @@ public class CollabTest {
 	public void aPolledDeleteRemovesTheCollaboratingPerson() throws Exception {
 		person("bob7", "3", "dev_m7");
 		launchMain();
+		// on a device without a mobile radio, as a Wi-Fi tablet
+		shadowOf((android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
 		receive("dev_m7", "COLLAB_DELETE~bob7~dev_m7");
 		assertNull(personRow("bob7"));
 		assertEquals("attention_deleted|Collaboration removed|bob7|", firstNote());

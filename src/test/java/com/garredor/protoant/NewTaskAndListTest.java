@@ -226,6 +226,29 @@ public class NewTaskAndListTest {
 	}
 
 	@Test
+	public void aTimeInTheMidnightHourShowsAsTwelveAmAndIsStoredAsMidnight() throws Exception {
+		AddNewTaskActivity add = newTask(TasksTabTest.main(), "Home");
+		((EditText) add.findViewById(R.id.editTextNewTaskName)).setText("Night bus");
+		tap(add, R.id.checkBox_DueDate);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		((Button) add.findViewById(R.id.buttonDueDate)).setText(new GinoCalendar(tomorrow.getTimeInMillis()).getFormatedDate());
+		((Button) add.findViewById(R.id.buttonDueTime)).setText("12:10 AM"); // the default an hour after 23:10
+		tap(add, R.id.buttonDueTime);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(0, shadowOf(picker).getHourOfDay());
+		picker.updateTime(0, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("12:30 AM", ((Button) add.findViewById(R.id.buttonDueTime)).getText().toString());
+		tap(add, R.id.button_done);
+		Cursor c = app().getMyTasks(PAApp.hmTaskListNameIdMap.get("Home"));
+		c.moveToFirst();
+		GinoCalendar due = new GinoCalendar(c.getLong(c.getColumnIndex("task_due_date")));
+		c.close();
+		assertEquals(tomorrow.get(Calendar.DATE) + " 0:30", due.getDay() + " " + due.getHour() + ":" + due.getMinute());
+	}
+
+	@Test
 	public void cancelClosesTheNewTaskScreenAndSavesNothing() throws Exception {
 		AddNewTaskActivity add = newTask(TasksTabTest.main(), "Home");
 		((EditText) add.findViewById(R.id.editTextNewTaskName)).setText("Never mind");

@@ -141,7 +141,10 @@ public class PreferencesTest {
 		app().getTaskLists();
 		for (String task : new String[] {"Banana", "Apple", "Cherry"})
 			app().insertTaskData(StartTest.task(task, PAApp.hmTaskListNameIdMap.get("Home"), "0"));
-		Dialog d = tap(openPrefs(), "Default Sorting");
+		PreferencesActivity prefs = openPrefs();
+		tap(prefs, "Default Sorting").findViewById(R.id.buttonSortingPreferenceCancel).performClick();
+		tap(prefs, "protoAnt Profile").findViewById(R.id.button_Add_Person_Cancel).performClick();
+		Dialog d = tap(prefs, "Default Sorting"); // shown again after another dialog
 		((Spinner) d.findViewById(R.id.spinnerSelectSortingPreference)).setSelection(5); // Alphabetical Descending
 		d.findViewById(R.id.buttonSortingPreferenceSubmit).performClick();
 		PAApp.strSortOperation = "";

@@ -516,6 +516,28 @@ public class TaskListTest {
 		assertEquals("", t.getAsString("task_reminder"));
 	}
 
+	// issue 14: a due time in the midnight hour shows as 12 AM and stays at midnight
+	@Test
+	public void anEditKeepsADueTimeInTheMidnightHour() throws Exception {
+		lists();
+		java.util.Calendar due = java.util.Calendar.getInstance();
+		due.add(java.util.Calendar.DATE, 2);
+		due.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		due.set(java.util.Calendar.MINUTE, 30);
+		add("Milk", home, "0", "2", due.getTimeInMillis(), "");
+		open("Home");
+		expand(0);
+		tap(0, R.id.imageViewEditTask);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("12:30 AM", ((TextView) d.findViewById(R.id.buttonDueTime)).getText().toString());
+		click(d, R.id.buttonDueTime);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(0, shadowOf(picker).getHourOfDay());
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(d, R.id.button_done);
+		assertEquals(due.getTimeInMillis() / 60000, stored("Milk").getAsLong("task_due_date") / 60000);
+	}
+
 	// J4.8 (F1: a second tap on the same icon before the list is redrawn reopens the task)
 	@Test
 	public void completesAndReopensMyOwnTask() throws Exception {
