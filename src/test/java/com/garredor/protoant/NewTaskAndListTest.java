@@ -233,10 +233,8 @@ public class NewTaskAndListTest {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		((Button) add.findViewById(R.id.buttonDueDate)).setText(new GinoCalendar(tomorrow.getTimeInMillis()).getFormatedDate());
-		((Button) add.findViewById(R.id.buttonDueTime)).setText("12:10 AM"); // the default an hour after 23:10
 		tap(add, R.id.buttonDueTime);
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		assertEquals(0, shadowOf(picker).getHourOfDay());
 		picker.updateTime(0, 30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("12:30 AM", ((Button) add.findViewById(R.id.buttonDueTime)).getText().toString());

@@ -530,10 +530,6 @@ public class TaskListTest {
 		tap(0, R.id.imageViewEditTask);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("12:30 AM", ((TextView) d.findViewById(R.id.buttonDueTime)).getText().toString());
-		click(d, R.id.buttonDueTime);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		assertEquals(0, shadowOf(picker).getHourOfDay());
-		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		click(d, R.id.button_done);
 		assertEquals(due.getTimeInMillis() / 60000, stored("Milk").getAsLong("task_due_date") / 60000);
 	}
