@@ -211,18 +211,28 @@ public class NewTaskAndListTest {
 		String date = "15-" + new String[] {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"}[next.get(Calendar.MONTH)] + "-" + next.get(Calendar.YEAR);
 		assertEquals(date, ((Button) add.findViewById(R.id.buttonDueDate)).getText().toString());
 
-		tap(add, R.id.buttonDueTime);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(19, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("07:05 PM", ((Button) add.findViewById(R.id.buttonDueTime)).getText().toString());
+		assertEquals("07:05 PM", pickTime(add, 19, 5));
 		tap(add, R.id.button_done);
 		assertEquals("Task added successfully !", ShadowToast.getTextOfLatestToast());
-		Cursor c = app().getMyTasks(PAApp.hmTaskListNameIdMap.get("Home"));
+		assertEquals(date + " 07:05 PM", firstDue("Home"));
+	}
+
+	/** Sets the due time through the time picker, as the user does, and gives what the button then shows. */
+	static String pickTime(AddNewTaskActivity add, int hour, int minute) {
+		tap(add, R.id.buttonDueTime);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return ((Button) add.findViewById(R.id.buttonDueTime)).getText().toString();
+	}
+
+	/** The stored due date and time of the list's first task, as the screens show them. */
+	static String firstDue(String list) {
+		Cursor c = app().getMyTasks(PAApp.hmTaskListNameIdMap.get(list));
 		c.moveToFirst();
-		assertEquals(date + " 07:05 PM", new GinoCalendar(c.getLong(c.getColumnIndex("task_due_date"))).getFormatedDate() + " "
-				+ new GinoCalendar(c.getLong(c.getColumnIndex("task_due_date"))).getFormatedTime());
+		GinoCalendar due = new GinoCalendar(c.getLong(c.getColumnIndex("task_due_date")));
 		c.close();
+		return due.getFormatedDate() + " " + due.getFormatedTime();
 	}
 
 	@Test
@@ -232,18 +242,11 @@ public class NewTaskAndListTest {
 		tap(add, R.id.checkBox_DueDate);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
-		((Button) add.findViewById(R.id.buttonDueDate)).setText(new GinoCalendar(tomorrow.getTimeInMillis()).getFormatedDate());
-		tap(add, R.id.buttonDueTime);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(0, 30);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("12:30 AM", ((Button) add.findViewById(R.id.buttonDueTime)).getText().toString());
+		String date = new GinoCalendar(tomorrow.getTimeInMillis()).getFormatedDate().toString();
+		((Button) add.findViewById(R.id.buttonDueDate)).setText(date);
+		assertEquals("12:30 AM", pickTime(add, 0, 30));
 		tap(add, R.id.button_done);
-		Cursor c = app().getMyTasks(PAApp.hmTaskListNameIdMap.get("Home"));
-		c.moveToFirst();
-		GinoCalendar due = new GinoCalendar(c.getLong(c.getColumnIndex("task_due_date")));
-		c.close();
-		assertEquals(tomorrow.get(Calendar.DATE) + " 0:30", due.getDay() + " " + due.getHour() + ":" + due.getMinute());
+		assertEquals(date + " 12:30 AM", firstDue("Home")); // noon would read "12:30 PM"
 	}
 
 	@Test
