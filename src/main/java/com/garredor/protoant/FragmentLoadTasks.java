@@ -3667,15 +3667,11 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				}
 				boolPostingSuccess = true;				
 			} else {
-				activity.runOnUiThread(new Runnable() { public void run() {
-					Toast.makeText(activity, "Error while posting data. Try again later !", Toast.LENGTH_SHORT).show();
-				}});
+				showPostingError();
 			}
 		} catch (Exception e) {
 			Log.e("DEBUG", "Exception while posting data from postDataToServer() method: " + e);
-			activity.runOnUiThread(new Runnable() { public void run() {
-				Toast.makeText(activity, "Error while posting data. Try again later !", Toast.LENGTH_SHORT).show();
-			}});
+			showPostingError();
 		}
 		finally{
 			if(urlConnection != null){
@@ -3684,6 +3680,13 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		}
 		
 		return boolPostingSuccess;
+	}
+
+	/** postDataToServer runs on a worker thread, so its error toast is shown on the UI thread. */
+	private void showPostingError() {
+		activity.runOnUiThread(new Runnable() { public void run() {
+			Toast.makeText(activity, "Error while posting data. Try again later !", Toast.LENGTH_SHORT).show();
+		}});
 	}
 	
 	@Override
