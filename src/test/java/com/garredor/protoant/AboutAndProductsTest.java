@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About (J15.1-J15.4) and in-app products (J14.1-J14.4), opened from the main screen's menu of a Play install. */
+/** About and in-app products, opened from the main screen's menu of a Play install. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndProductsTest {
 

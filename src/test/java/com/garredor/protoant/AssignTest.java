@@ -17,7 +17,7 @@ import static com.garredor.protoant.CollabDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The assignee actions of the task-list screen (J4.9-J4.12); the assignee bob7 is played through the stand-in. */
+/** The assignee actions of the task-list screen; the assignee bob7 is played through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignTest {
 	ActivityController<ProtoAntFragmentActivityMain> ctl;
@@ -48,7 +48,7 @@ public class AssignTest {
 		ShadowToast.reset();
 	}
 
-	/** J4.11 as the user does it: the assignee icon, then Yes; gives the collab id bob7 received. */
+	/** Assigning as the user does it: the assignee icon, then Yes; gives the collab id bob7 received. */
 	String assign() throws Exception {
 		tapTask(list, "Paint", R.id.imageView_assingne_inside);
 		assertEquals("Do you want to assign this task to bob7 now?", message());

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The broadcasts the manifest registers the app for (J0.2-J0.4) and the smart-task prompt (J7.1). */
+/** The broadcasts the manifest registers the app for, and the smart-task prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastsTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Plays the other user through the collaboration server stand-in and drives the screens, for issue 7's tests. */
+/** Plays the other user through the collaboration server stand-in and drives the screens, for the collaboration tests. */
 public class CollabDriver {
 
 	static PAApp app() {

@@ -22,7 +22,7 @@ import static com.garredor.protoant.CollabDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Receiving by polling (J0.5 and its handlers J0.5a-j) and the notifications screen (S13). */
+/** Receiving by polling and the notifications screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CollabTest {
 	ActivityController<ProtoAntFragmentActivityMain> ctl;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Completed and recurring tasks (TaskDisplayHelperActivity hosting TaskDisplayHelperFragment, J5.1-J5.7). */
+/** Completed and recurring tasks (TaskDisplayHelperActivity hosting TaskDisplayHelperFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CompletedRecurringTest {
 

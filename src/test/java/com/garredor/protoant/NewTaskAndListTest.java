@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** New task list (CreateTaskListActivity, J8.1-J8.2) and new task (AddNewTaskActivity, J2.4, J6.1-J6.3). */
+/** New task list (CreateTaskListActivity) and new task (AddNewTaskActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NewTaskAndListTest {
 

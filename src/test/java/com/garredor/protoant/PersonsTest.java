@@ -25,7 +25,7 @@ import static com.garredor.protoant.CollabDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Persons tab (S3), add person (S10) and edit person (S11); the other user is played through the stand-in. */
+/** Persons tab, add person and edit person; the other user is played through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonsTest {
 	ActivityController<ProtoAntFragmentActivityMain> ctl;
@@ -108,7 +108,7 @@ public class PersonsTest {
 		hint.findViewById(R.id.buttonInfoDialogOkButton).performClick();
 		assertFalse(PAApp.boolStartCollabInfoDialog);
 
-		tap("ann7"); // J3.2: the row expands to its e-mail and icons, and folds again
+		tap("ann7"); // the row expands to its e-mail and icons, and folds again
 		assertEquals(View.VISIBLE, row("ann7").findViewById(R.id.LLGroupListDetails).getVisibility());
 		tap("ann7");
 		assertEquals(View.GONE, row("ann7").findViewById(R.id.LLGroupListDetails).getVisibility());
@@ -238,7 +238,7 @@ public class PersonsTest {
 		assertEquals("COLLAB_REQUEST~me7~me7@mail.example", posted[2]);
 		assertTrue(posted[1].startsWith(PAApp.strThisUniqueDeviceId + "_"));
 		assertEquals(R.drawable.outgoing_collobration, icon(row("bob7"), R.id.imageViewCollaborationPending));
-		tap("bob7", R.id.imageViewCollaborationPendingInside); // J3.10
+		tap("bob7", R.id.imageViewCollaborationPendingInside);
 		assertEquals("Collaboration request already sent to bob7.", message());
 	}
 
@@ -253,7 +253,7 @@ public class PersonsTest {
 		toast("Collaboration Confirmed successfully.");
 		assertEquals("COLLAB_CONFIRMED|dev_27|COLLAB_CONFIRMED~me7~me7@mail.example", inbox("bob7"));
 		assertEquals(R.drawable.completed_collobration, icon(row("bob7"), R.id.imageViewCollaborationPending));
-		tap("bob7", R.id.imageViewCollaborationPendingInside); // J3.10
+		tap("bob7", R.id.imageViewCollaborationPendingInside);
 		assertEquals("You have already collaborated with bob7.", message());
 	}
 

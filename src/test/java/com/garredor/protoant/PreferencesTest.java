@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Preferences (J12.1-J12.12), run from the main screen's menu against the collaboration server stand-in. */
+/** Preferences, run from the main screen's menu against the collaboration server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The start: splash, main screen, its two tabs (J0.1, J1.1, J1.2, J2.1, J3.1). */
+/** The start: splash, main screen, its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

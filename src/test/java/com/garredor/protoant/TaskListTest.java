@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The task-list screen FragmentLoadTasks, run from the main screen's tiles (jobs.md S4). */
+/** The task-list screen FragmentLoadTasks, run from the main screen's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 
@@ -204,7 +204,6 @@ public class TaskListTest {
 		return shadowOf(((android.widget.ImageView) imageView).getDrawable()).getCreatedFromResId();
 	}
 
-	// J4.1, J4.2, J4.20
 	@Test
 	public void showsTheTasksWithPriorityDueStateReminderAndOpenCountAndExpandsARow() throws Exception {
 		lists();
@@ -238,7 +237,7 @@ public class TaskListTest {
 		expand(1);
 		assertEquals(View.GONE, list().getChildAt(1).findViewById(R.id.LLTaskMoreDetails1).getVisibility());
 
-		// J4.20: a sideloaded install shows the ad placeholder
+		// A sideloaded install shows the ad placeholder
 		assertEquals("Ad", ((TextView) ((android.view.ViewGroup) view(R.id.ad_layout)).getChildAt(0)).getText().toString());
 	}
 
@@ -253,7 +252,7 @@ public class TaskListTest {
 		assertEquals(0, ((android.view.ViewGroup) view(R.id.ad_layout)).getChildCount());
 	}
 
-	// J4.3: left goes to the next list, right to the previous one, both wrapping round
+	// Left goes to the next list, right to the previous one, both wrapping round
 	@Test
 	public void swipesMoveToTheNeighbouringListsWrappingRound() throws Exception {
 		lists();
@@ -268,7 +267,6 @@ public class TaskListTest {
 		}
 	}
 
-	// J4.4
 	@Test
 	public void backClosesTheScreen() throws Exception {
 		lists();
@@ -277,7 +275,7 @@ public class TaskListTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	// J4.5, J4.6, J4.17 (the assignee-icon help)
+	// Ends with the assignee-icon help
 	@Test
 	public void addsATaskWithEveryOptionDueDateFromTheCalendarAndTimeFromThePicker() throws Exception {
 		lists();
@@ -375,7 +373,7 @@ public class TaskListTest {
 		click(d, R.id.button_done);
 	}
 
-	// J0.2: a reminder whose time has passed fires once; the next one sets the alarm that brings the check back
+	// A reminder whose time has passed fires once; the next one sets the alarm that brings the check back
 	@Test
 	public void aPassedReminderNotifiesOnceAndTheNextOneSetsTheAlarm() throws Exception {
 		lists();
@@ -397,7 +395,7 @@ public class TaskListTest {
 		assertEquals(ProtoAntBootReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 	}
 
-	// J4.5: each check of the Done handler, in its order; a new dialog starts with no option (F5)
+	// Each check of the Done handler, in its order; a new dialog starts with no option
 	@Test
 	public void doneRefusesEachWrongEntryWithItsToastAndANewDialogKeepsNoOldOption() throws Exception {
 		lists();
@@ -437,7 +435,7 @@ public class TaskListTest {
 		assertEquals("Home (1)", heading());
 	}
 
-	// J4.17: the more-actions help after adding a task, until "don't show again" is ticked
+	// The more-actions help after adding a task, until "don't show again" is ticked
 	@Test
 	public void theMoreActionsHelpShowsAfterAddingUntilItsBoxIsTicked() throws Exception {
 		lists();
@@ -457,7 +455,7 @@ public class TaskListTest {
 		assertEquals("Home (3)", heading());
 	}
 
-	// J4.17: for a task given to someone, the more-actions and the assignee-icon help each keep their own box
+	// For a task given to someone, the more-actions and the assignee-icon help each keep their own box
 	@Test
 	public void bothHelpsAfterATaskForSomeoneElseKeepTheirOwnBox() throws Exception {
 		lists();
@@ -475,7 +473,7 @@ public class TaskListTest {
 		assertFalse(PAApp.boolTaskMoreActionsInfoDialog || PAApp.boolClickAssigneeIconInfoDialog);
 	}
 
-	// J4.7 (F4: the description, reminder and other options survive an edit)
+	// The description, reminder and other options survive an edit
 	@Test
 	public void editsATaskAndMovesItToAnotherList() throws Exception {
 		lists();
@@ -516,7 +514,7 @@ public class TaskListTest {
 		assertEquals("", t.getAsString("task_reminder"));
 	}
 
-	// issue 14: a due time in the midnight hour shows as 12 AM and stays at midnight
+	// A due time in the midnight hour shows as 12 AM and stays at midnight
 	@Test
 	public void anEditKeepsADueTimeInTheMidnightHour() throws Exception {
 		lists();
@@ -534,7 +532,7 @@ public class TaskListTest {
 		assertEquals(due.getTimeInMillis() / 60000, stored("Milk").getAsLong("task_due_date") / 60000);
 	}
 
-	// J4.8 (F1: a second tap on the same icon before the list is redrawn reopens the task)
+	// A second tap on the same icon before the list is redrawn reopens the task
 	@Test
 	public void completesAndReopensMyOwnTask() throws Exception {
 		lists();
@@ -557,7 +555,6 @@ public class TaskListTest {
 		assertEquals("0", stored("Milk").getAsString("task_status"));
 	}
 
-	// J4.13
 	@Test
 	public void theReminderIconTellsWhenTheReminderFires() throws Exception {
 		lists();
@@ -601,7 +598,7 @@ public class TaskListTest {
 		return sb.toString();
 	}
 
-	// J4.14: each of the ten orders through the sort dialog
+	// Each of the ten orders through the sort dialog
 	@Test
 	public void sortsByEachOfTheTenOrders() throws Exception {
 		sortable();
@@ -621,7 +618,7 @@ public class TaskListTest {
 		assertFalse(((TextView) d.findViewById(R.id.textViewitemDueDateAsc)).getText() instanceof android.text.Spanned);
 	}
 
-	// J4.19: the options menu holds the sort orders and the main screen's items
+	// The options menu holds the sort orders and the main screen's items
 	@Test
 	public void theOptionsMenuSortsAndOpensTheOtherScreens() throws Exception {
 		sortable();
@@ -647,7 +644,6 @@ public class TaskListTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
-	// J4.15
 	@Test
 	public void prunesCompletedTasksOfThisListThenOfAllLists() throws Exception {
 		lists();
@@ -667,7 +663,6 @@ public class TaskListTest {
 		assertEquals("0", stored("Milk").getAsString("task_status"));
 	}
 
-	// J4.16
 	@Test
 	public void deletesTheCompletedTasksOfThisListAfterConfirming() throws Exception {
 		lists();
@@ -691,7 +686,6 @@ public class TaskListTest {
 		assertEquals("1", stored("Tea").getAsString("task_status"));
 	}
 
-	// J4.18
 	@Test
 	public void withoutInternetAReceivedTaskOffersTheSettings() throws Exception {
 		lists();
@@ -708,7 +702,7 @@ public class TaskListTest {
 		assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 	}
 
-	// F3: TASK_ASSIGN carries this screen's list name, whatever the Tasks tab last stored
+	// TASK_ASSIGN carries this screen's list name, whatever the Tasks tab last stored
 	@Test
 	public void assigningATaskSendsThisListsName() throws Exception {
 		AppDriver.startCollabServer();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Tasks tab (FragmentMyTaskListButtonsFragment): tiles, quick actions, menu, dialogs (J2.1-J2.19). */
+/** The Tasks tab (FragmentMyTaskListButtonsFragment): tiles, quick actions, menu, dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTabTest {
 
