@@ -3,7 +3,7 @@ package com.garredor.protoant;
 import android.graphics.drawable.Drawable;
 
 /**
- * One entry of the QuickAction popup (written from its caller, FragmentMyTaskListButtonsFragment):
+ * One entry of the QuickAction popup:
  * the action id handed back to the listener, the title and the icon shown for it.
  */
 public class ActionItem {

@@ -15,8 +15,8 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 /**
- * Date picker screen (written from its callers: AddNewTaskActivity, FragmentLoadTasks and
- * TaskDisplayHelperFragment start it for a result). The extra "date" is year-month-day with a
+ * Date picker screen; AddNewTaskActivity, FragmentLoadTasks and TaskDisplayHelperFragment start it
+ * for a result. The extra "date" is year-month-day with a
  * 0-based month, as in Calendar; the screen shows that month as a grid of days, with previous and
  * next to change month. A tapped day is returned as RESULT_OK with "date" in the same form.
  */

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Popup of action items shown at a view (written from its caller, FragmentMyTaskListButtonsFragment,
- * which opens it on a long press of a task list tile). A tap on an item hands the item's position
+ * Popup of action items shown at a view; FragmentMyTaskListButtonsFragment opens it on a long press
+ * of a task list tile. A tap on an item hands the item's position
  * and action id to the listener, then the popup closes. A tap outside or back closes it too.
  */
 public class QuickAction {

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Host activity whose layout holds TaskDisplayHelperFragment (written from its caller,
- * FragmentMyTaskListButtonsFragment, which starts it with TARGET_ACTION SHOW_COMPLETED or
- * SHOW_RECURRING and the CURRENT_LIST_ID/NAME/COLOR extras that the fragment reads).
+ * Host activity whose layout holds TaskDisplayHelperFragment. FragmentMyTaskListButtonsFragment
+ * starts it with TARGET_ACTION SHOW_COMPLETED or
+ * SHOW_RECURRING and the CURRENT_LIST_ID/NAME/COLOR extras that the fragment reads.
  */
 public class TaskDisplayHelperActivity extends FragmentActivity
 {
