@@ -1,8 +1,7 @@
 // Stand-in for the app's collaboration server (the one servlet behind collab-server.example,
-// tasks.example and tasksync.example), which cannot be had. A small working replacement written from
-// the app's own requests and parsing: it registers user names with their e-mail and queues the
-// collaboration messages posted for a user until that user fetches them. Plain JDK, state in memory
-// only, forgotten when it stops.
+// tasks.example and tasksync.example), which cannot be had. A small working replacement: it
+// registers user names with their e-mail and queues the collaboration messages posted for a user
+// until that user fetches them. Plain JDK, state in memory only, forgotten when it stops.
 //
 // Usage:  java stubs/server/CollabServer.java 8181
 // then run the app's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8181 so that its
@@ -118,11 +117,11 @@ public class CollabServer {
 	}
 
 	private static synchronized void queue(String strTo, String strCollabId, String strData) {
-		String strData1 = strData == null ? "" : strData;
-		int iTypeEnd = strData1.indexOf('~');
-		String strType = iTypeEnd < 0 ? strData1 : strData1.substring(0, iTypeEnd);
+		String strBody = strData == null ? "" : strData;
+		int iTypeEnd = strBody.indexOf('~');
+		String strType = iTypeEnd < 0 ? strBody : strBody.substring(0, iTypeEnd);
 		mapQueues.computeIfAbsent(strTo, k -> new ArrayList<String>())
-				.add(strType + "|" + (strCollabId == null ? "" : strCollabId) + "|" + strData1);
+				.add(strType + "|" + (strCollabId == null ? "" : strCollabId) + "|" + strBody);
 	}
 
 	private static synchronized String takeMessages(String strUser) {
