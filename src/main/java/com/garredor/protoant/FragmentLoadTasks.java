@@ -1,10 +1,7 @@
 /*
  * Holds the state of a list fragment for the tasks of one task list. This includes the widgets of
  * a task entry form, date and time pickers with their listeners, and per-task column arrays. It
- * also keeps the values of the task a dialog currently shows, plus sort and share flags. No
- * behaviour is defined here, so every reference starts as null, every number as zero and every
- * flag as false until other code assigns it. The final fields are each assigned exactly
- * once, in their declarations.
+ * also keeps the values of the task a dialog currently shows, plus sort and share flags.
  */
 package com.garredor.protoant;
 
@@ -35,6 +32,8 @@ import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,7 +305,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 * Heading that shows the list name and its open-task count in bold; it is refreshed after
 	 * every click on the complete icon.
 	 */
-	boolean recorder = true;
+	boolean boolScreenActive = true;
 	
 	// Listener for Maintaining all the button clicks on tasks page. (Default
 	// will be when user clicks a button to switch task lists)
@@ -1143,7 +1142,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 				// branches below.
 				NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
 				boolNetConnected = (netInfo != null && netInfo.isAvailable() && netInfo
-						.isConnected()) ? true : false;
+						.isConnected());
 				// Pick data of current task
 				final String strTaskAssingneNameForCurrentTask = (String) v
 						.getTag(R.string.tag_task_assingnename);
@@ -1224,7 +1223,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 											// Connectivity is checked again when Yes is tapped,
 											// since it may have changed while the dialog was open.
 											boolNetConnected = (netInfo != null && netInfo.isAvailable() && netInfo
-													.isConnected()) ? true : false;
+													.isConnected());
 											// No Internet Connection
 											// ---------------------------------------
 											if (!boolNetConnected) {
@@ -1328,7 +1327,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo netInfo1 = conMgr1.getActiveNetworkInfo();
 					boolNetConnected = (netInfo1 != null && netInfo1.isAvailable() && netInfo1
-							.isConnected()) ? true : false;
+							.isConnected());
 	
 					strTaskNametoAssign = (String) v
 							.getTag(R.string.tag_Task_Name_To_Assign);
@@ -1767,13 +1766,13 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 
 			@Override
 			public void onSwipeRight() {
-				recorder =false;
+				boolScreenActive =false;
 				loadPrevTaskList();	
 		
 			}
 			@Override
 			public void onSwipeLeft() {
-				recorder =false;
+				boolScreenActive =false;
 				loadNextTaskList();
 				
 			}
@@ -2274,7 +2273,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 
 
 		switch (id){			
-		case 100:
+		case ID_NEW_TASK_DIALOG:
 		{	       
 			// Marks the new-task mode; case 600 sets it to true, so it records which kind of task
 			// dialog was built last.
@@ -2363,7 +2362,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			CharSequence chTime = gc.getFormatedTime();
 			buttonDueDate = (Button)dialogCustom.findViewById(R.id.buttonDueDate);
 			buttonDueDate.setText(chDate);
-			// Date and time buttons go to the shared handler, which presumably opens the pickers;
+			// Date and time buttons go to the shared handler, which opens the pickers;
 			// showDialog(500) reads iDueHourOnButton and iDueMinOnButton for the initial time.
 			buttonDueDate.setOnClickListener(oclButtonHandler);
 
@@ -2500,13 +2499,13 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			break;
 		}
 
-		case 500:
+		case ID_TIME_DIALOG:
 			// The final false selects the 12-hour picker; the method returns here so the final
 			// dialogCustom.show() does not run again for the task dialog.
 			tpd = new TimePickerDialog(activity, timePickerListener, iDueHourOnButton, iDueMinOnButton, false);
 			tpd.show();
 			return;
-		case 600:
+		case ID_EDIT_TASK:
 		{			
 
 
@@ -2878,7 +2877,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		} 
 		// Assignee actions: no FEATURE_NO_TITLE request here, so the title bar with the assignee's
 		// name is shown.
-		case 800:
+		case ID_ACTION_FOR_ASSIGNEE_DIALOG:
 			dialogCustom = new Dialog(activity);
 			dialogCustom.setTitle("Actions for "+strAssingneNametoAssign+":");
 			dialogCustom.setContentView(R.layout.actions_for_assignee);
@@ -2916,7 +2915,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			else llUpdateTaskStatus.setVisibility(View.GONE);
 			break; 
 		// Status update dialog; uses this.activity, the same field as the other cases.
-		case 900:
+		case ID_STATUS_UPDATE_DIALOG:
 			dialogCustom = new Dialog(this.activity);
 			dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialogCustom.setContentView(R.layout.status_update_layout);		
@@ -2982,7 +2981,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			buttonCancelUpdate.setOnClickListener(oclButtonHandler);
 			break; 
 			// general purpose 'info' dialogs with description and example picture
-		case 1000:
+		case ID_CHANGE_TO_TABLAYOUT_INFO_DIALOG:
 			//create info dialog
 			dialogCustom = new Dialog(activity);
 			// Info notes 1000-1002 share the info_dialog layout and its OK button id, told apart
@@ -3003,11 +3002,11 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			buttonInfoDialogOk.setOnClickListener(oclButtonHandler);
 
 			// Recorded after wiring so the shared OK handling can tell which note it closes.
-			iCurrentlyOpenedInfoDialog = 1000;
+			iCurrentlyOpenedInfoDialog = ID_CHANGE_TO_TABLAYOUT_INFO_DIALOG;
 			break; 
 		// Only the OK button is wired here; the text and image stay as the info_dialog layout
 		// defines them.
-		case 1001:
+		case ID_CLICK_MENU_ICON_HELP_DIALOG:
 			//create info dialog
 			dialogCustom = new Dialog(activity);
 			dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3018,9 +3017,9 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			buttonInfoDialogOk = (Button)dialogCustom.findViewById(R.id.buttonInfoDialogOkButton);
 			buttonInfoDialogOk.setOnClickListener(oclButtonHandler);
 
-			iCurrentlyOpenedInfoDialog = 1001;
+			iCurrentlyOpenedInfoDialog = ID_CLICK_MENU_ICON_HELP_DIALOG;
 			break; 
-		case 1002:
+		case ID_TASK_MORE_ACTIONS_HELP_DIALOG:
 			//create info dialog
 			dialogCustom = new Dialog(activity);
 			dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3037,11 +3036,11 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			buttonInfoDialogOk = (Button)dialogCustom.findViewById(R.id.buttonInfoDialogOkButton);
 			buttonInfoDialogOk.setOnClickListener(oclButtonHandler);
 
-			iCurrentlyOpenedInfoDialog = 1002;
+			iCurrentlyOpenedInfoDialog = ID_TASK_MORE_ACTIONS_HELP_DIALOG;
 			break; 
 		// The assignee-icon note uses dialogCustom1, its own layout and the OkButton1 id, so the
 		// dialog held in dialogCustom is not replaced.
-		case 1003:
+		case ID_TASK_CLICK_ASSIGNEE_ICON_HELP_DIALOG:
 			//create info dialog
 			dialogCustom1 = new Dialog(activity);
 			dialogCustom1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3067,7 +3066,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			return;
 		// Sort options: every row goes to the shared handler, and the row named by
 		// PAApp.strSortOperation is highlighted.
-		case 1004:
+		case ID_SORT_TASK_DIALOG:
 			//create sort options dialog
 			dialogCustom = new Dialog(activity);
 			dialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3303,7 +3302,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		
 		intent.putExtra("date", ginoCalendar.getYear()+"-"+ginoCalendar.getMonth()+"-"+ginoCalendar.getDay());
 		
-		startActivityForResult(intent, 400);
+		startActivityForResult(intent, ID_DATE_DIALOG);
 	}
 	
 	@Override
@@ -3313,7 +3312,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
         
 		switch(requestCode) {
 		
-			case 400:
+			case ID_DATE_DIALOG:
 				
 				if(resultCode==Activity.RESULT_OK){
 		        	
@@ -3467,7 +3466,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.tasklistmenu, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
@@ -3692,7 +3691,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		recorder = false;
+		boolScreenActive = false;
 	}
 	
 	private class AsyncDataPostingHelper extends AsyncTask<String, String, String>{
