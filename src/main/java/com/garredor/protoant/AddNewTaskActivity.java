@@ -332,7 +332,7 @@ public class AddNewTaskActivity extends Activity implements Constants {
 								String strSpinnerSelectedTaskList = spinnerTaskListName.getSelectedItem().toString();
 								// The spinner shows names only, so the list id is looked up by
 								// name. Two lists sharing a name would resolve to the same id.
-								String strSpinnerSelectedTaskList1 = PAApp.hmTaskListNameIdMap.get(strSpinnerSelectedTaskList);
+								String strSelectedTaskListId = PAApp.hmTaskListNameIdMap.get(strSpinnerSelectedTaskList);
 								
 								Map<String, String> enteredData  = new HashMap<String, String>();
 								enteredData.put("task_name", strTaskName);
@@ -341,7 +341,7 @@ public class AddNewTaskActivity extends Activity implements Constants {
 								// Stored as epoch milliseconds in text form. "0" marks a task
 								// without a due date.
 								enteredData.put("task_due_date",new Long(dueDate).toString());
-								enteredData.put("_id", strSpinnerSelectedTaskList1);
+								enteredData.put("_id", strSelectedTaskListId);
 								enteredData.put("task_status", new Integer(0).toString());
 								
 								if(!blnReminderChecked)

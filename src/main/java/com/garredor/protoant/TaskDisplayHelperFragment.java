@@ -109,10 +109,10 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 		
 		setHasOptionsMenu(true);
 		/* Set the layout to fill the entire screen's width */
-		android.view.ViewGroup.LayoutParams params = activity.getWindow().getAttributes();
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;
 		params.height= ViewGroup.LayoutParams.WRAP_CONTENT;
-		activity.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		activity.getWindow().setAttributes(params);
 		
 		Bundle bundle = activity.getIntent().getExtras();
 		if (bundle != null)
@@ -507,9 +507,9 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 						strReminder = "";
 					
 					Spinner spinnerSnooze=(Spinner)dialog.findViewById(R.id.spinner_Snooze);
-					String s= spinnerSnooze.getSelectedItem().toString();
+					String strSnoozeSelected= spinnerSnooze.getSelectedItem().toString();
 					if(!blnSnoozeChecked)
-						s="";
+						strSnoozeSelected="";
 					
 					Spinner spinnerRecurring=(Spinner)dialog.findViewById(R.id.spinner_recurring);
 					String strRecurring = spinnerRecurring.getSelectedItem().toString();
@@ -554,20 +554,20 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 								String strSpinnerSelectedTaskList = spinnerTaskListName.getSelectedItem().toString();
 								// The spinner shows list names, and the stored "_id" value is the
 								// list id taken from the name-to-id map built in onCreateView.
-								String strSpinnerSelectedTaskList1 = hmTaskListNameIdMapping.get(strSpinnerSelectedTaskList); 
+								String strSelectedTaskListId = hmTaskListNameIdMapping.get(strSpinnerSelectedTaskList); 
 								Map<String, String> enteredData = new HashMap<String, String>();
 								enteredData.put("task_name", strTaskName);
 								enteredData.put("task_desc", strTaskDesc);
-								enteredData.put("task_priority", strPriority.toString());
+								enteredData.put("task_priority", strPriority);
 								enteredData.put("task_due_date", new Long(dueDate).toString());
-								enteredData.put("_id", strSpinnerSelectedTaskList1);
+								enteredData.put("_id", strSelectedTaskListId);
 								enteredData.put("task_status", new Integer(0).toString());
 								if (!blnReminderChecked)
 									strReminder = "";
 								enteredData.put("task_reminder", strReminder);
 								if(!blnSnoozeChecked)
-									s="";
-								enteredData.put("task_snooze", s);
+									strSnoozeSelected="";
+								enteredData.put("task_snooze", strSnoozeSelected);
 								if(!blnRecurringChecked)
 									strRecurring="Never";
 								enteredData.put("task_recurring", strRecurring);
@@ -670,7 +670,7 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 											String strAssingneNameId1 = PAApp.alAssingneIdList.get(iAssingneNameIndex1);
 											
 											// Moving task to selected list incase of edit
-											((PAApp)activity.getApplication()).updateTaskListIdEdited(strSpinnerSelectedTaskList1,strTaskIdClickedForEditDialog);
+											((PAApp)activity.getApplication()).updateTaskListIdEdited(strSelectedTaskListId,strTaskIdClickedForEditDialog);
 											
 											// if we are editing a reccurring task, and we check remove recurring then assigning it a non recurring status
 											String strTaskStatusTemp="-1";
@@ -802,10 +802,10 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 				dialog.setContentView(R.layout.new_task);
 				
 				//Set the layout to fill the entire screen's width 
-				android.view.ViewGroup.LayoutParams params = dialog.getWindow().getAttributes();
+				WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 				params.width = ViewGroup.LayoutParams.FILL_PARENT;
 				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-				dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+				dialog.getWindow().setAttributes(params);
 				
 				EditText etTitle = (EditText) dialog.findViewById(R.id.editTextNewTaskName);
 				etTitle.setText(strTaskNameForEditDialog);
