@@ -82,7 +82,7 @@ public class PreferencesActivity extends Activity {
     	if (PAApp.strThisPhoneUserName.equals("")) {
     		this.setTitle("protoAnt: <" + "User ID not set" + ">");
     	} else {
-    		this.setTitle("protoAnt: " + (String)PAApp.strThisPhoneUserName);
+    		this.setTitle("protoAnt: " + PAApp.strThisPhoneUserName);
     	}
 		
 		setContentView(R.layout.preference_layout);
@@ -179,12 +179,12 @@ public class PreferencesActivity extends Activity {
              		   }
                      };
 
-        ListView lvLocationNames = (ListView)findViewById(R.id.listView1);
-        lvLocationNames.setAdapter(saTemp);
-        lvLocationNames.setOnItemClickListener(oclListItemClickHandler);
+        ListView lvPreferences = (ListView)findViewById(R.id.listView1);
+        lvPreferences.setAdapter(saTemp);
+        lvPreferences.setOnItemClickListener(oclListItemClickHandler);
         
     	// Handling swipe
-        lvLocationNames.setOnTouchListener(new OnSwipeTouchListener() {
+        lvPreferences.setOnTouchListener(new OnSwipeTouchListener() {
             public void onSwipeRight() {
             	closeThis();
             }
@@ -612,11 +612,11 @@ public class PreferencesActivity extends Activity {
 				spinnerSortingOptions.setSelection(2);
 			}
 			
-			Button buttonAddAccuracy = (Button) dialogPrefs.findViewById(R.id.buttonSortingPreferenceSubmit);
-			buttonAddAccuracy.setOnClickListener(oclButtonHandler);
+			Button buttonSaveSortingPreference = (Button) dialogPrefs.findViewById(R.id.buttonSortingPreferenceSubmit);
+			buttonSaveSortingPreference.setOnClickListener(oclButtonHandler);
 			
-			Button buttonAccuracyCancel = (Button) dialogPrefs.findViewById(R.id.buttonSortingPreferenceCancel);
-			buttonAccuracyCancel.setOnClickListener(oclButtonHandler);
+			Button buttonCancelSortingPreference = (Button) dialogPrefs.findViewById(R.id.buttonSortingPreferenceCancel);
+			buttonCancelSortingPreference.setOnClickListener(oclButtonHandler);
 		}
 		break;
 		case ID_USER_DETAILS_PREFERENCE:
@@ -934,10 +934,10 @@ public class PreferencesActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... strInputs) {
-			strDefaultUserName = (String)strInputs[0];
-			strTempUserName = (String)strInputs[1];
-			strTempUserEmail = (String)strInputs[2];
-			strAction = (String)strInputs[3];
+			strDefaultUserName = strInputs[0];
+			strTempUserName = strInputs[1];
+			strTempUserEmail = strInputs[2];
+			strAction = strInputs[3];
 			
 			if (strAction.equals("UPDATE_EMAIL")) {
 				boolAvailable = true; 
@@ -1046,7 +1046,7 @@ public class PreferencesActivity extends Activity {
 		
 		String strCollabratedUser;
 		for (int i=0;i<(slCollaboratedUserList.size());i++) {
-			strCollabratedUser = (String)slCollaboratedUserList.get(i);
+			strCollabratedUser = slCollaboratedUserList.get(i);
 			
 			String strData = "NAME_CHANGE~" + strOldName + "~" + strNewName;
 			postDataToServer(strData, strCollabratedUser, strOldName);
