@@ -107,16 +107,16 @@ public class ProtoAntCollaboratorService extends IntentService
 
 			}
 
-			boolean isWifiAvailable = false;
+			boolean boolNetConnected = false;
 			if(netInfo == null)
 			{
-				isWifiAvailable = false;
+				boolNetConnected = false;
 			} 
 			else if(netInfo.isAvailable() && netInfo.isConnected())
 			{
-				isWifiAvailable = true;
+				boolNetConnected = true;
 			}
-			if(isWifiAvailable)
+			if(boolNetConnected)
 			{
 				AsyncDataReader myAsyncDataReader = new AsyncDataReader();
 				myAsyncDataReader.execute("");
@@ -185,11 +185,9 @@ public class ProtoAntCollaboratorService extends IntentService
 				}
 			}
 		}
-		String strLine1 = null;
 		for (int i = 0; i < alServerData.size(); i++)
 		{
-			strLine1 = alServerData.get(i);
-			processServerData(strLine1);
+			processServerData(alServerData.get(i));
 		}
 	}
 
@@ -355,7 +353,7 @@ public class ProtoAntCollaboratorService extends IntentService
 	private void processTaskReminderData(String strSingleCollabeRequestData)
 	{
 		String strAssingnedTaskCollabId = "";
-		String strReopenedBy = "";
+		String strReminderFrom = "";
 		
 		StringTokenizer stToken = new StringTokenizer(strSingleCollabeRequestData,"~");
 		if(stToken.hasMoreTokens())
@@ -364,14 +362,14 @@ public class ProtoAntCollaboratorService extends IntentService
 		}
 		if(stToken.hasMoreTokens())
 		{
-			strReopenedBy = stToken.nextToken();
+			strReminderFrom = stToken.nextToken();
 		}
 		if(stToken.hasMoreTokens())
 		{
 			strAssingnedTaskCollabId = stToken.nextToken();
 		}
 		PAApp myPAAppObj = (PAApp) this.getApplication();
-		myPAAppObj.processTaskReminderData(strAssingnedTaskCollabId, strReopenedBy);
+		myPAAppObj.processTaskReminderData(strAssingnedTaskCollabId, strReminderFrom);
 	}
 	
 	private void processTaskUpdateData(String strSingleCollabeRequestData)
