@@ -710,9 +710,9 @@ public class FragmentMyGroups extends ListFragment implements Constants {
 
     
     public boolean postDataToServer(String strData,
-    		   						String strPersonEmailToCollaborate, 
-    		   						String strPersonIdToCollaborate, 
     		   						String strTo, 
+    		   						String strPersonIdToCollaborate, 
+    		   						String strPersonEmailToCollaborate, 
     		   						String strCollabId,
     		   						String strCollabStatus) {
         boolean boolPostStatus = false;
@@ -723,7 +723,7 @@ public class FragmentMyGroups extends ListFragment implements Constants {
     	    if("0".equals(strCollabStatus))
     	    	strCollabId = PAApp.strThisUniqueDeviceId+"_"+lTimeNowInMillis; //device id + time in ms
     		String strParam = "data="+URLEncoder.encode(strData,"UTF-8")
-    		+"&to="+URLEncoder.encode(strPersonEmailToCollaborate,"UTF-8")
+    		+"&to="+URLEncoder.encode(strTo,"UTF-8")
     		+"&from="+URLEncoder.encode(PAApp.strThisPhoneUserName,"UTF-8")
     		+"&collabid="+URLEncoder.encode(strCollabId,"UTF-8");
 
