@@ -20,7 +20,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -242,11 +241,11 @@ public class FragmentMyTaskListButtonsFragment extends Fragment implements Const
 		public void onItemClick(QuickAction source, int pos, int actionId) {			
 			switch(actionId) {
 			case ID_ADD_TASK:
-				Intent intentX = new Intent(activity, AddNewTaskActivity.class);
-				intentX.putExtra("CURRENT_TASK_LIST_NAME", strCurrentListNameForQA);
-				intentX.putExtra("SMART_TASK_NAME", "");
-				intentX.putExtra("FROM_MAIN_SCREEN", "TRUE");
-				startActivity(intentX);
+				Intent intentAddTask = new Intent(activity, AddNewTaskActivity.class);
+				intentAddTask.putExtra("CURRENT_TASK_LIST_NAME", strCurrentListNameForQA);
+				intentAddTask.putExtra("SMART_TASK_NAME", "");
+				intentAddTask.putExtra("FROM_MAIN_SCREEN", "TRUE");
+				startActivity(intentAddTask);
 				break;
 			case ID_SHOW_COMPLETED:
 				Intent intentCompleted = new Intent(activity, TaskDisplayHelperActivity.class);
@@ -577,7 +576,7 @@ public class FragmentMyTaskListButtonsFragment extends Fragment implements Const
     			gridView = inflater.inflate(R.layout.button_tile, null);			
     			
     		} else {			
-    			gridView = (View) convertView;			
+    			gridView = convertView;			
     		}
     		
     		Button button = (Button) gridView.findViewById(R.id.buttonTaskTile);	
@@ -625,8 +624,7 @@ public class FragmentMyTaskListButtonsFragment extends Fragment implements Const
 			String strOpenTaskCount = mReturn.get("OPEN_COUNT");
 			String strStrikedTaskCount = mReturn.get("STRIKED_COUNT");
     		
-			Spanned temp = Html.fromHtml(strTaskListNameDisplay+"<br>("+strOpenTaskCount+")");
-    		button.setText(temp);
+			button.setText(Html.fromHtml(strTaskListNameDisplay+"<br>("+strOpenTaskCount+")"));
     		
     		int iColorDrawable = ((PAApp)activity.getApplication()).getColorDrawableResource(strTaskListColor, true);
     		button.setBackgroundResource(iColorDrawable);
