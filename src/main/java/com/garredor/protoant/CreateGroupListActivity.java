@@ -60,20 +60,20 @@ public class CreateGroupListActivity extends Activity {
 				case R.id.buttonAddGroupList:
 					
 					//Read group list name EditText and create EditText object.
-					EditText etTaskListName = (EditText) findViewById(R.id.editTextGroupListName);
+					EditText etGroupListName = (EditText) findViewById(R.id.editTextGroupListName);
 									
-					String strTaskListName = etTaskListName.getText().toString();	
+					String strGroupListName = etGroupListName.getText().toString();	
 															
-					if ( "".equals(strTaskListName) ) {						
+					if ( "".equals(strGroupListName) ) {						
 						Toast.makeText(getApplicationContext(), "Enter Group list name.", Toast.LENGTH_LONG).show();
 					}
-					else if ("Unconfirmed".equalsIgnoreCase(strTaskListName)) {						
+					else if ("Unconfirmed".equalsIgnoreCase(strGroupListName)) {						
 						Toast.makeText(getApplicationContext(), "Unconfirmed is a reserved word. Please try some other name.", Toast.LENGTH_LONG).show();
 					}
 					else{	
 						
 						//Save new group list to database.
-						((PAApp)getApplication()).addGroupList(strTaskListName);
+						((PAApp)getApplication()).addGroupList(strGroupListName);
 						
 						closeThisActivity();
 					}
