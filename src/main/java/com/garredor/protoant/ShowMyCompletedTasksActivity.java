@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -107,7 +108,7 @@ public class ShowMyCompletedTasksActivity extends ListActivity implements Consta
 	    	setTitle("Pending Tasks:");	    	
 	    	// Locks the current orientation so a rotation does not recreate the screen opened from
 	    	// the notification.
-	    	if(getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+	    	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 	    	{
 	    		// code for portrait mode
 	    		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -281,7 +282,7 @@ public class ShowMyCompletedTasksActivity extends ListActivity implements Consta
     			strarrTaskDescriptions[0] = "You have 0 " + strKind + " tasks under this list.";
     			mExpanded[0] = false;
     			// Zero is the due date meaning none; TaskView hides the due label for it.
-    			longarrTaskDueDates[0] = 00000000;
+    			longarrTaskDueDates[0] = 0;
     			strarrTaskStatuses[0] = "0";    			
     			
     			boolNilTaskFlag = true;
@@ -481,8 +482,7 @@ public class ShowMyCompletedTasksActivity extends ListActivity implements Consta
 	        	else
 	        	{	            		
 	            	TextView tvTaskDueDate = (TextView) findViewById(R.id.textViewTaskDueDate);
-	            	// 00000000 is the octal literal for zero, the no-due-date value.
-	            	if(lDueDate == 00000000)//No due date for this task so no need to show that.
+	            	if(lDueDate == 0)//No due date for this task so no need to show that.
 	            		tvTaskDueDate.setVisibility(View.GONE);
 	            	else
 	            		tvTaskDueDate.setText("Due: " + strDueIn);
