@@ -120,7 +120,7 @@ public class ProtoAntNeedingAttentionActivity extends Activity implements Consta
                 row.setTag(strField2Data);
 
                 return row;
-            };
+            }
         };//end of scaAdapter
 
         scaAdapter.setViewBinder(VIEW_BINDER);
@@ -133,7 +133,7 @@ public class ProtoAntNeedingAttentionActivity extends Activity implements Consta
         // With no rows the screen closes by itself shortly after showing the empty message.
         if(cursor.getCount() == 0) {
         	tvHeader.setText("You have no notifications.");
-        	finishActivityAfterTwoSeconds();
+        	finishActivityAfterDelay();
         }
         else {
         	tvHeader.setText("protoAnt Notifications (" + iItemCount + ")");
@@ -149,16 +149,15 @@ public class ProtoAntNeedingAttentionActivity extends Activity implements Consta
         }
     }//end of setDataOnScreen
 
-    private void finishActivityAfterTwoSeconds() {
+    private void finishActivityAfterDelay() {
     	final Handler handler = new Handler();
 
-        // The delay is 1200 ms, not the two seconds the method name suggests.
         handler.postDelayed(new Runnable() {
           public void run() {
         	  ProtoAntNeedingAttentionActivity.this.finish();
           }
         }, 1200);
-    }//end of finishActivityAfterTwoSeconds
+    }//end of finishActivityAfterDelay
 
     private final int ID_CLEAR_NEEDING_ATTENTION_DIALOG = 100;
     Dialog dialogInfo = null;
