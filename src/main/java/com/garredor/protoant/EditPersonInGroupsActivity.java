@@ -47,7 +47,7 @@ public class EditPersonInGroupsActivity extends Activity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.FILL_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+        getWindow().setAttributes(params); 
         
         // Each extra missing from the Intent leaves its field null rather than "", and a null
         // person name makes the equals check on save throw.
@@ -72,9 +72,9 @@ public class EditPersonInGroupsActivity extends Activity {
 		etPersonName.setText(strCurrentPersonName);
 		
 		// Any status other than "0", null included, blocks name editing and hides the user-id
-		// hint; focusability follows isRestricted(), so the field is normally not focusable.
+		// hint; the field is not focusable.
 		if (!"0".equals(strCurrentPersonCollabStatus)) {
-			etPersonName.setFocusable(isRestricted());
+			etPersonName.setFocusable(false);
 			TextView tvMessageAboutUserId = (TextView) findViewById(R.id.textViewInfoAboutValidUserId);
 			tvMessageAboutUserId.setVisibility(View.GONE);
 		}

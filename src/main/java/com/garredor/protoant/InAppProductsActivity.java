@@ -45,7 +45,7 @@ public class InAppProductsActivity extends Activity {
 	      WindowManager.LayoutParams params = getWindow().getAttributes();
 	      params.width = WindowManager.LayoutParams.FILL_PARENT;
 	      params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-	      getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+	      getWindow().setAttributes(params); 
 	      
 	      tvTaskListColorsPrice = (TextView)findViewById(R.id.textViewTaskListColorsPrice);
 	      tvTaskListColorsPrice.setText("Loading details...please wait...");
