@@ -102,7 +102,7 @@ public class ProtoAntFragmentActivityMain extends FragmentActivity {
         _mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            	LinearLayout llFirstTextLayout = (LinearLayout) findViewById(R.id.first_text);;
+            	LinearLayout llFirstTextLayout = (LinearLayout) findViewById(R.id.first_text);
             	LinearLayout llSecondTextLayout = (LinearLayout) findViewById(R.id.second_text);
 
                 switch (position) {

@@ -43,7 +43,7 @@ public class ProtoAntSmartTaskSMSReceiver extends BroadcastReceiver
         	   String strMessageBodyOriginal = str;//Hello How are you <br> We will meet at 5.15 <br>Do Not be late
         	   // The leading space lets a keyword at the very start match the " keyword" patterns,
         	   // e.g. "meet at 5" becomes " meet at 5".
-        	   str = "" + " " + str.toLowerCase();//hello how are you <br> we will meet at 5.15 <br>do not be late       
+        	   str = " " + str.toLowerCase();//hello how are you <br> we will meet at 5.15 <br>do not be late       
     		   // Keywords are separated by single spaces; doubled spaces produce empty entries,
     		   // which trim leaves as "".
     		   String []strarrSmartTaskKeywords = PAApp.strSmartTaskKeywords.split(" ");
@@ -56,7 +56,7 @@ public class ProtoAntSmartTaskSMSReceiver extends BroadcastReceiver
     			   // The third test, a space followed by the keyword, also matches prefixes, so
     			   // keyword "call" matches " calling"; the first two tests are already covered by
     			   // it.
-    			   if(str.contains("" + " " + strSmartTaskKeyword + " ") || str.contains("" + " " + strSmartTaskKeyword + ".") ||  str.contains(" " + strSmartTaskKeyword))//handling next line keywords
+    			   if(str.contains(" " + strSmartTaskKeyword + " ") || str.contains(" " + strSmartTaskKeyword + ".") ||  str.contains(" " + strSmartTaskKeyword))//handling next line keywords
     			   {
     				   boolThisIsASmartTaskSMS = true;//note that str is already lower case, so comparision comes to lower case, this enables user to enter keywords in either case.
     				   // Stopping at the first match keeps strSmartTaskKeyword as the keyword
