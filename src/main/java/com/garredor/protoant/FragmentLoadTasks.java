@@ -71,31 +71,173 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.StringTokenizer;
 
+/*
+ * A task-list screen in which two click listeners route every tap to its action. oclButtonHandler
+ * handles the toolbar buttons, switching and sorting lists, and the Done button of the task
+ * dialog. That Done handler checks the input and then inserts a new task or updates an existing
+ * one through PAApp. It also builds the tilde-delimited collaboration messages, which
+ * AsyncDataPostingHelper posts once the user confirms. oclTaskActionsButtonHandler copies a task's
+ * data from view tags into shared fields before calling showDialog, so those fields have to be
+ * filled first. The date and time picker listeners write formatted text onto buttonDueDate and
+ * buttonDueTime, and the save path later parses that text back into milliseconds.
+ */
+
+/*
+ * Shows the tasks of one task list as a list screen inside its host activity. The list's id, name
+ * and colour come from the host intent's extras. On every resume it asks the PAApp application
+ * object for the task lists and, if any exist, builds the task cursor for the current list. The
+ * cursor is sorted when PAApp.strSortOperation is armed for this list; otherwise the default query
+ * is used. Each row is copied into parallel per-row arrays that TaskListAdapter reads, and then
+ * the cursor is closed. Horizontal swipes move to the neighbouring list in PAApp.alTaskList by
+ * starting TaskLoaderHelperActivity with the same three extras and finishing the current activity.
+ */
+
+/*
+ * Builds and shows every dialog of a task-list fragment from one entry point, showDialog(int id),
+ * which picks a case from the id. The task editor (100 new, 600 edit), the assignee actions (800),
+ * the status update (900), the info notes (1000-1003) and the sort options (1004) are each built
+ * into a Dialog. Most go into the shared dialogCustom field and are shown at the end of the
+ * method; 500 shows its own TimePickerDialog and 1003 uses dialogCustom1, and both return early.
+ * Every button and clickable row is wired to the single oclButtonHandler, and the edit dialog is
+ * seeded from the ...ForEditDialog fields, so those must be filled before showDialog runs.
+ * Checkbox listeners write the bln... flags and toggle spinner visibility, leaving their results
+ * in fields after the dialog is built.
+ */
+/**
+ * Fields below carry state between whoever requests a dialog, showDialog, and the listeners that
+ * showDialog attaches; most are read or written long after the call that set them returns.
+ */
+
+/*
+ * Shows the user's tasks as a list whose rows expand, with each row built from parallel per-task
+ * arrays that the fragment holds. The adapter's getView builds a new TaskView for each position
+ * from index i of every array. TaskView fills the inflated row layout and stores the row's data as
+ * keyed tags on its action buttons, so one shared click listener can tell which task was tapped.
+ * Toggling a row flips its mExpanded entry and redraws the list. One AsyncTask posts a status
+ * change, then repaints and reloads the list on success; another starts
+ * ProtoAntCollaboratorService to refresh the tasks.
+ */
+
 /**
  * Implementing Constants puts that interface's constants in scope here without qualification.
  */
 public class FragmentLoadTasks extends ListFragment implements Constants {
+	/**
+	 * Host activity, used for the application object, system services and every
+	 * AlertDialog.Builder, so it must be set before any listener fires.
+	 */
+	/**
+	 * Host activity, captured in onCreateView and used by every later method, so nothing here may
+	 * run before the view is created.
+	 */
+	/**
+	 * Context for every Dialog, ArrayAdapter, TimePickerDialog and getSystemService call in
+	 * showDialog, and the source of the PAApp application object, so it must be set before any
+	 * dialog is requested.
+	 */
+	/**
+	 * Used for getApplication() when the database status is updated and as the Context that starts
+	 * the collaborator service, so it must be set before either AsyncTask runs.
+	 */
 	Activity activity;
 
+	/**
+	 * Read by the save path; if they are null there, the exception ends up in its catch and shows
+	 * as a toast.
+	 */
+	/**
+	 * Reassigned each time case 100 or 600 builds a task dialog, so they always point at the
+	 * buttons of the most recently built one.
+	 */
 	Button buttonDueDate, buttonDueTime;
+	//controls to insert data into
 	EditText etTaskName, etDescription;
+	/**
+	 * Same click-time lookup as the spinners: the due-date checkbox listeners toggle whatever
+	 * layout this field holds when they fire.
+	 */
 	LinearLayout llDueDate, llDescription;
+	/**
+	 * Kept as fields because the checkbox listeners read them at click time, after showDialog has
+	 * returned; each listener therefore acts on the spinner from the latest build, not the one
+	 * current when it was attached.
+	 */
 	Spinner spinnerReminder, spinnerSnooze, spinnerRecurring;
-	/* Datepicker vars */
+	/**
+	 * Custom dialog that Done, Cancel, Send Update and the info OK button search by id, so each of
+	 * these buttons works only while its own dialog is the one held here.
+	 */
+	/**
+	 * Dialog searched by the buttonInfoDialogOkButton1 case, which is the case that stores the
+	 * assignee-icon help preference.
+	 */
+	/**
+	 * dialogCustom receives the dialog for every id except 500 and 1003; dialogCustom1 is used
+	 * only by 1003, which leaves whatever dialogCustom holds untouched.
+	 */
+	/* Custom Dialog variables */
     private Dialog dialogCustom, dialogCustom1;
 	/**
-	 * Final fixes only the array reference, so individual month entries can still be replaced.
+	 * Due time from the time button as a 24-hour hour and a minute, filled just before
+	 * showDialog(ID_TIME_DIALOG).
+	 */
+	/**
+	 * Hour of day and minute handed to the time picker in case 500; showDialog never assigns them,
+	 * so they carry whatever earlier code stored.
 	 */
 	int iDueHourOnButton, iDueMinOnButton, iTaskListCount;
-	// Keys
+	/**
+	 * Passed to Color.parseColor for the row and details backgrounds, so it must be a form that
+	 * method accepts, such as "#RRGGBB"; any other string throws IllegalArgumentException while a
+	 * row is being built.
+	 */
 	String strButtonColor;
+	/**
+	 * Row view of a task whose assignment is being cancelled; it is set just before
+	 * AsyncDataPostingHelperForCancel runs.
+	 */
 	View viewWhileCancelOthersTask;
+	/**
+	 * Root view that is searched by id for the last-clicked task-list button when a TASK_ASSIGN
+	 * message needs the list name.
+	 */
+	/**
+	 * The status task searches this group for the name, priority and status views, and
+	 * findViewById returns the first matching descendant it finds.
+	 */
 	ViewGroup root;
+	/**
+	 * Date picker dismissed by the listener above; it must be assigned before a date can be set.
+	 */
 	DatePickerDialog dpd;
+	/**
+	 * A fresh picker is created on every showDialog(500); this field keeps only the latest one.
+	 */
 	TimePickerDialog tpd;
 
 	// *** Strings following-> UI_text + database_column_name(if any) are Array
 	// of all or individual tasks related to a specific task-list
+	/**
+	 * Indexed by a row's tag_data_position when a task's status is toggled, so it must have at
+	 * least as many entries as the list has rows.
+	 */
+	/**
+	 * From here down to strarrTaskBlinkTask, each array is indexed by list row and reallocated
+	 * together on each load, so all of them always have the same length. When a list has no tasks,
+	 * the length is 1 and the single row is a placeholder.
+	 */
+	/**
+	 * Passed to the ArrayAdapter built in case 100; it must be non-null by then, since that
+	 * ArrayAdapter constructor wraps the array with Arrays.asList.
+	 */
+	/**
+	 * All the strarr and longarr arrays are parallel: index i in each describes the task shown at
+	 * list position i, and getCount uses the length of strarrTaskNames, so every other array needs
+	 * at least that many entries or getView throws ArrayIndexOutOfBoundsException.
+	 */
+	/**
+	 * A row's name blinks only when its entry is exactly the string "true".
+	 */
 	private String[] strarrTaskNames, strarrTaskDescriptions,
 			strarrTaskPriorities, strarrTaskStatuses, strarrTaskIds,
 			strarrReminderStatuses, strarrTaskSnoozestatuses,
@@ -104,13 +246,12 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			strarrTaskAssingnedFrom, strarrTaskStatusPercent,
 			strarrTaskCollabId, strarrTaskBlinkTask,
 			strarrTaskNextReminderOn;
-	/*
-	 * *** variables following-> sTaskName, sTaskPriority, etc. ->
-	 * database_column_name + dialog_component_name(if any) are for individual
-	 * task clicked when dialog is opened
-	 */
 	/**
 	 * Stays 0 until a task is picked, so reading it earlier gives 0 rather than a real due date.
+	 */
+	/**
+	 * Due time in epoch milliseconds; 0 means the task has no due date. Case 600 overwrites a 0
+	 * with one hour from now, so the field is no longer 0 afterwards.
 	 */
 	private long lTaskDueDateForEditDialog;
 	// *** Key value pairs for listview adapter
@@ -123,30 +264,69 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 */
 	static final int[] TO = { R.id.textViewTaskName,
 			R.id.imageViewMyTaskPriority, R.id.imageViewTaskStatus };
+	// For cursor for list of tasks
 	Cursor cursorMyTasks;
 	/*
 	 * ***** These member variables are related to new-task dialog ******
 	 */
+	/**
+	 * When false, the save path blanks the reminder and snooze to "", sets recurrence to "Never"
+	 * and drops the description. The edit branch instead reads its checkboxes straight from the
+	 * dialog.
+	 */
+	/**
+	 * Reset when a task dialog is built, set from the task's values in the edit dialog, then
+	 * written by the checkbox OnClickListeners.
+	 */
 	private boolean blnReminderChecked, blnSnoozeChecked,
 			blnRecurringChecked, blnDescriptionChecked;
 
-	// *** these are used to assign task to a user
 	long lTaskDueDatetoAssign;
 	boolean boolShareEmail, boolShareSms;
+	// determine conn availability on phone
 	private boolean boolNetConnected;
+	/**
+	 * Tells which help dialog is open, so that its OK button saves the matching preference key.
+	 */
+	/**
+	 * Set by cases 1000-1002 to the id just shown; their OK buttons share one id, so this field
+	 * is the only record kept here of which of them is open. 1003 leaves it as it is.
+	 */
 	int iCurrentlyOpenedInfoDialog;
 
 	/** These are used to set the default sort order of the task list */
 	private int iSortTimeCreatedDesc, iSortTimeCreatedAsc,
 			iSortLastModified;
 
+	/**
+	 * Heading that shows the list name and its open-task count in bold; it is refreshed after
+	 * every click on the complete icon.
+	 */
 	TextView tvTaskListHeading;
-
 
 	/**
 	 * Null until an array is created, so indexing it before that throws a NullPointerException.
 	 */
+	/**
+	 * Per-row expanded flags; every load resets all of them to false.
+	 */
+	/**
+	 * Expansion flag per list position, read by getView and flipped by toggle; it must be at least
+	 * as long as strarrTaskNames.
+	 */
 	private boolean[] mExpanded;
+	// Variables for Sorting functionality
+	/**
+	 * Each sort case stores the current list id in its own field and sets PAApp.strSortOperation
+	 * to the case's name before calling sortNow.
+	 */
+	/**
+	 * Numeric form of strCurrentListId, compared against the per-sort fields below.
+	 */
+	/**
+	 * Each iSort field holds the id of the list for which that sort mode was last stamped. Every
+	 * one starts at 0, and a sort mode applies only when its field equals iListtoSort.
+	 */
 	private int iListtoSort, iSortAlphabeticalAsc, iSortAlphabeticalDesc,
 			iSortPrioritySortingAscending, iSortPrioritySortingDescending,
 			iSortbyCompletion,iSortDueDateAsc,iSortDueDateDesc;
@@ -155,50 +335,38 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 * strings.
 	 */
 	private long[] longarrTaskDueDates;
+	/**
+	 * Picks the branch of the save path: false inserts a new task, true updates
+	 * strTaskIdClickedForEditDialog. It is also passed to openCalendarDatePickerDialog.
+	 */
+	//app state
+	/**
+	 * boolean for the flag that specifies, if we don't have tasks in our DB,
+	 * then show an empty screen. Also, in order to keep the empty screen, the
+	 * task-view screen related components in our {@link TaskView} are made
+	 * invisible.
+	 */
 	private boolean boolEdit, boolNilTaskFlag;
 
-/*
- * A task-list screen in which two click listeners route every tap to its action. oclButtonHandler
- * handles the toolbar buttons, switching and sorting lists, and the Done button of the task
- * dialog. That Done handler checks the input and then inserts a new task or updates an existing
- * one through PAApp. It also builds the tilde-delimited collaboration messages, which
- * AsyncDataPostingHelper posts once the user confirms. oclTaskActionsButtonHandler copies a task's
- * data from view tags into shared fields before calling showDialog, so those fields have to be
- * filled first. The date and time picker listeners write formatted text onto buttonDueDate and
- * buttonDueTime, and the save path later parses that text back into milliseconds.
- */
-
-	/**
-	 * Host activity, used for the application object, system services and every
-	 * AlertDialog.Builder, so it must be set before any listener fires.
-	 */
-	/**
-	 * Root view that is searched by id for the last-clicked task-list button when a TASK_ASSIGN
-	 * message needs the list name.
-	 */
-
-	/**
-	 * Indexed by a row's tag_data_position when a task's status is toggled, so it must have at
-	 * least as many entries as the list has rows.
-	 */
 	/**
 	 * Splits the due-date button text into day, three-letter month and year in the edit branch of
 	 * the save path.
 	 */
+	/* Datepicker vars */
 	private final String DATE_SEPERATOR = "-";
 	/**
 	 * Replaced with a space so that time text such as "3:05 PM" splits into three parts; as a
 	 * replaceAll pattern, ":" matches only itself.
 	 */
 	private final String TIME_SEPERATOR = ":";
+	/**
+	 * Final fixes only the array reference, so individual month entries can still be replaced.
+	 */
 	private final String[] strMonths = { "Jan", "Feb", "Mar", "Apr", "May",
 			"Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
-	/**
-	 * Due time from the time button as a 24-hour hour and a minute, filled just before
-	 * showDialog(ID_TIME_DIALOG).
-	 */
 
 	// Constants for dialogs
+	// Keys
 	final int ID_NEW_TASK_DIALOG = 100;
 	final int ID_SHOW_TASK_LIST_DIALOG = 200;
 	final int ID_DATE_DIALOG = 400;
@@ -223,16 +391,31 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 * Filled from the edit icon's tags before showDialog(ID_EDIT_TASK); the task id is also the
 	 * key that the save path's update calls use when boolEdit is set.
 	 */
+	/*
+	 * *** variables following-> sTaskName, sTaskPriority, etc. ->
+	 * database_column_name + dialog_component_name(if any) are for individual
+	 * task clicked when dialog is opened
+	 */
+	/**
+	 * Seed values for the edit dialog (600). The priority may arrive as "1", "2" or "3" and is
+	 * rewritten to its label in place; the assign status and task status are compared with "0" to
+	 * decide whether the assignee can still be changed.
+	 */
 	private String strTaskNameForEditDialog = "";
 	private String strTaskDescForEditDialog = "";
 	private String strTaskPriorityForEditDialog = "";
 	private String strTasktReminderstatusForEditDialog = "";
 	private String strTaskStatusForEditDialog = "";
+	/**
+	 * Must match an entry of optionsSnooze or optionsRecurring exactly to be preselected; an empty
+	 * snooze and a recurring value of "Never" leave their checkboxes unticked.
+	 */
 	private String strTaskSnoozestatusForEditDialog = "";
 	private String strTaskRecurringstatusForEditDialog = "";
 	private String strTaskAssingneNameForEditDialog = "";
 	private String strTaskAssignStatusForEditDialog = "";
 	// Variables for assingned Task ACTIONS
+	// *** these are used to assign task to a user
 	String strTaskNametoAssign = "";
 	/**
 	 * Filled from the assignee icon's tags and read later when the TASK_UPDATE, SEND_REMINDER,
@@ -245,6 +428,9 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	String strTaskRemindertoAssign = "";
 	String strTaskSnoozeStatustoAssign = "";
 	String strTaskRecurringstatustoAssign = "";
+	/**
+	 * Inserted into the title of the assignee-actions dialog (800), e.g. "Actions for X:".
+	 */
 	String strAssingneNametoAssign = "";
 	/**
 	 * Passed to getPersonNameFromDb to get the target person for each posted message.
@@ -259,10 +445,16 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 * Sent as the field after the message type or user name in every collaboration message.
 	 */
 	String strTaskCollabIdOfClicked = "";
+	/**
+	 * Plain number text from "10" to "100" with no percent sign; picks the preselected row in 900,
+	 * and only the exact value "100" shows the reopen row in 800.
+	 */
 	String strTaskStatusPercentForDialog = "";
 
-	// determine conn availability on phone
-
+	/**
+	 * Built by case 600 from lTaskDueDateForEditDialog and placed on the due buttons only when
+	 * that value is non-zero.
+	 */
 	private String strDateToDisplay = "";
 	private String strTimeToDisplay = "";
 	/**
@@ -271,44 +463,21 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	 * open-task count.
 	 */
 	private String strCurrentListId = "";
-	// Variables for Sorting functionality
 	/**
-	 * Each sort case stores the current list id in its own field and sets PAApp.strSortOperation
-	 * to the case's name before calling sortNow.
-	 */
-	/**
-	 * Picks the branch of the save path: false inserts a new task, true updates
-	 * strTaskIdClickedForEditDialog. It is also passed to openCalendarDatePickerDialog.
+	 * When true, loadTaskList stamps the current list's id into the field of the active sort mode
+	 * before choosing a query. Any sorted load sets it to true, and sortNow clears it.
 	 */
 	private boolean boolDefaultSorting = true;
 
-	// For cursor for list of tasks
-
-	/**
-	 * When false, the save path blanks the reminder and snooze to "", sets recurrence to "Never"
-	 * and drops the description. The edit branch instead reads its checkboxes straight from the
-	 * dialog.
-	 */
 	String strCurrentListName = "";
-	/**
-	 * Custom dialog that Done, Cancel, Send Update and the info OK button search by id, so each of
-	 * these buttons works only while its own dialog is the one held here.
-	 */
-	/**
-	 * Dialog searched by the buttonInfoDialogOkButton1 case, which is the case that stores the
-	 * assignee-icon help preference.
-	 */
-	/**
-	 * Tells which help dialog is open, so that its OK button saves the matching preference key.
-	 */
-	/**
-	 * Heading that shows the list name and its open-task count in bold; it is refreshed after
-	 * every click on the complete icon.
-	 */
 	boolean boolScreenActive = true;
 	
 	// Listener for Maintaining all the button clicks on tasks page. (Default
 	// will be when user clicks a button to switch task lists)
+	/**
+	 * Its value at the moment a case runs is what gets attached to each view, so it must be
+	 * assigned before showDialog is first called.
+	 */
 	View.OnClickListener oclButtonHandler = new View.OnClickListener() {
 
 		@Override
@@ -1127,6 +1296,10 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 	};
 
 	// Button Handler for the task actions, i.e. edit, complete, assign etc.
+	/**
+	 * One listener shared by the complete, edit, reminder and inside-assignee buttons of every
+	 * row; it tells rows apart only through the tags TaskView sets on each button.
+	 */
 	View.OnClickListener oclTaskActionsButtonHandler = new View.OnClickListener() {
 
 		@Override
@@ -1525,13 +1698,13 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			dpd.dismiss();
 		}
 	};
-	/**
-	 * Date picker dismissed by the listener above; it must be assigned before a date can be set.
-	 */
 
 	/**
 	 * Writes the chosen time onto buttonDueTime. The save path and the time-button case expect
 	 * "h:mm AM|PM", so the format must match.
+	 */
+	/**
+	 * Given to the TimePickerDialog in case 500, which calls it when the user confirms a time.
 	 */
 	private TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 
@@ -1542,50 +1715,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			tpd.dismiss();
 		}
 	};
-	/**
-	 * Read by the save path; if they are null there, the exception ends up in its catch and shows
-	 * as a toast.
-	 */
-	/**
-	 * Row view of a task whose assignment is being cancelled; it is set just before
-	 * AsyncDataPostingHelperForCancel runs.
-	 */
-/*
- * Shows the tasks of one task list as a list screen inside its host activity. The list's id, name
- * and colour come from the host intent's extras. On every resume it asks the PAApp application
- * object for the task lists and, if any exist, builds the task cursor for the current list. The
- * cursor is sorted when PAApp.strSortOperation is armed for this list; otherwise the default query
- * is used. Each row is copied into parallel per-row arrays that TaskListAdapter reads, and then
- * the cursor is closed. Horizontal swipes move to the neighbouring list in PAApp.alTaskList by
- * starting TaskLoaderHelperActivity with the same three extras and finishing the current activity.
- */
 	
-	/**
-	 * Host activity, captured in onCreateView and used by every later method, so nothing here may
-	 * run before the view is created.
-	 */
-	/**
-	 * From here down to strarrTaskBlinkTask, each array is indexed by list row and reallocated
-	 * together on each load, so all of them always have the same length. When a list has no tasks,
-	 * the length is 1 and the single row is a placeholder.
-	 */
-	/**
-	 * Per-row expanded flags; every load resets all of them to false.
-	 */
-	/**
-	 * Numeric form of strCurrentListId, compared against the per-sort fields below.
-	 */
-	/**
-	 * Each iSort field holds the id of the list for which that sort mode was last stamped. Every
-	 * one starts at 0, and a sort mode applies only when its field equals iListtoSort.
-	 */
-	
-	
-	/**
-	 * When true, loadTaskList stamps the current list's id into the field of the active sort mode
-	 * before choosing a query. Any sorted load sets it to true, and sortNow clears it.
-	 */
-
 	/**
 	 * The context argument is not used; the fragment reads everything it needs later from its
 	 * activity.
@@ -2117,109 +2247,6 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		activity.finish();
 	}
 	
-	
-/*
- * Builds and shows every dialog of a task-list fragment from one entry point, showDialog(int id),
- * which picks a case from the id. The task editor (100 new, 600 edit), the assignee actions (800),
- * the status update (900), the info notes (1000-1003) and the sort options (1004) are each built
- * into a Dialog. Most go into the shared dialogCustom field and are shown at the end of the
- * method; 500 shows its own TimePickerDialog and 1003 uses dialogCustom1, and both return early.
- * Every button and clickable row is wired to the single oclButtonHandler, and the edit dialog is
- * seeded from the ...ForEditDialog fields, so those must be filled before showDialog runs.
- * Checkbox listeners write the bln... flags and toggle spinner visibility, leaving their results
- * in fields after the dialog is built.
- */
-/**
- * Fields below carry state between whoever requests a dialog, showDialog, and the listeners that
- * showDialog attaches; most are read or written long after the call that set them returns.
- */
-
-	/**
-	 * Context for every Dialog, ArrayAdapter, TimePickerDialog and getSystemService call in
-	 * showDialog, and the source of the PAApp application object, so it must be set before any
-	 * dialog is requested.
-	 */
-
-	/**
-	 * Reassigned each time case 100 or 600 builds a task dialog, so they always point at the
-	 * buttons of the most recently built one.
-	 */
-	/**
-	 * dialogCustom receives the dialog for every id except 500 and 1003; dialogCustom1 is used
-	 * only by 1003, which leaves whatever dialogCustom holds untouched.
-	 */
-	/**
-	 * Kept as fields because the checkbox listeners read them at click time, after showDialog has
-	 * returned; each listener therefore acts on the spinner from the latest build, not the one
-	 * current when it was attached.
-	 */
-	/**
-	 * Same click-time lookup as the spinners: the due-date checkbox listeners toggle whatever
-	 * layout this field holds when they fire.
-	 */
-
-	/**
-	 * Passed to the ArrayAdapter built in case 100; it must be non-null by then, since that
-	 * ArrayAdapter constructor wraps the array with Arrays.asList.
-	 */
-
-	/**
-	 * Seed values for the edit dialog (600). The priority may arrive as "1", "2" or "3" and is
-	 * rewritten to its label in place; the assign status and task status are compared with "0" to
-	 * decide whether the assignee can still be changed.
-	 */
-	/**
-	 * Due time in epoch milliseconds; 0 means the task has no due date. Case 600 overwrites a 0
-	 * with one hour from now, so the field is no longer 0 afterwards.
-	 */
-	/**
-	 * Must match an entry of optionsSnooze or optionsRecurring exactly to be preselected; an empty
-	 * snooze and a recurring value of "Never" leave their checkboxes unticked.
-	 */
-
-	/**
-	 * Inserted into the title of the assignee-actions dialog (800), e.g. "Actions for X:".
-	 */
-	/**
-	 * Plain number text from "10" to "100" with no percent sign; picks the preselected row in 900,
-	 * and only the exact value "100" shows the reopen row in 800.
-	 */
-
-	/**
-	 * Built by case 600 from lTaskDueDateForEditDialog and placed on the due buttons only when
-	 * that value is non-zero.
-	 */
-
-	//app state
-	/**
-	 * Hour of day and minute handed to the time picker in case 500; showDialog never assigns them,
-	 * so they carry whatever earlier code stored.
-	 */
-	/**
-	 * Reset when a task dialog is built, set from the task's values in the edit dialog, then
-	 * written by the checkbox OnClickListeners.
-	 */
-
-	/**
-	 * Set by cases 1000-1002 to the id just shown; their OK buttons share one id, so this field
-	 * is the only record kept here of which of them is open. 1003 leaves it as it is.
-	 */
-
-	//controls to insert data into
- 
-	/**
-	 * A fresh picker is created on every showDialog(500); this field keeps only the latest one.
-	 */
-	/**
-	 * Its value at the moment a case runs is what gets attached to each view, so it must be
-	 * assigned before showDialog is first called.
-	 */
-
-	/**
-	 * Given to the TimePickerDialog in case 500, which calls it when the user confirms a time.
-	 */
-
-
 	/*
 	 * Builds and shows the dialog for the given id: new task (100), due time picker (500),
 	 * edit task (600), assignee actions (800), status update (900), info dialogs (1000-1003)
@@ -3285,12 +3312,6 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		dialogCustom.show();	
 	}
 
-	
-	
-	
-	
-	/* Custom Dialog variables */
-	
 	private void openCalendarDatePickerDialog(boolean edit){
 		Intent intent=new Intent(activity, CalendarView.class);
 		GinoCalendar ginoCalendar;
@@ -3608,9 +3629,6 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 		}
 	}
 	
-	/* Starts the collaborator service in the background */
-	
-	
 	/*
 	 * Method to post task data to the server and update the local task when the server accepts it
 	 */
@@ -3764,50 +3782,6 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			super.onPostExecute(result);
 		}
 	}
-/*
- * Shows the user's tasks as a list whose rows expand, with each row built from parallel per-task
- * arrays that the fragment holds. The adapter's getView builds a new TaskView for each position
- * from index i of every array. TaskView fills the inflated row layout and stores the row's data as
- * keyed tags on its action buttons, so one shared click listener can tell which task was tapped.
- * Toggling a row flips its mExpanded entry and redraws the list. One AsyncTask posts a status
- * change, then repaints and reloads the list on success; another starts
- * ProtoAntCollaboratorService to refresh the tasks.
- */
-	/**
-	 * Used for getApplication() when the database status is updated and as the Context that starts
-	 * the collaborator service, so it must be set before either AsyncTask runs.
-	 */
-	/**
-	 * The status task searches this group for the name, priority and status views, and
-	 * findViewById returns the first matching descendant it finds.
-	 */
-	/**
-	 * Passed to Color.parseColor for the row and details backgrounds, so it must be a form that
-	 * method accepts, such as "#RRGGBB"; any other string throws IllegalArgumentException while a
-	 * row is being built.
-	 */
-	/**
-	 * One listener shared by the complete, edit, reminder and inside-assignee buttons of every
-	 * row; it tells rows apart only through the tags TaskView sets on each button.
-	 */
-	/**
-	 * Expansion flag per list position, read by getView and flipped by toggle; it must be at least
-	 * as long as strarrTaskNames.
-	 */
-	/**
-	 * All the strarr and longarr arrays are parallel: index i in each describes the task shown at
-	 * list position i, and getCount uses the length of strarrTaskNames, so every other array needs
-	 * at least that many entries or getView throws ArrayIndexOutOfBoundsException.
-	 */
-	/**
-	 * boolean for the flag that specifies, if we don't have tasks in our DB,
-	 * then show an empty screen. Also, in order to keep the empty screen, the
-	 * task-view screen related components in our {@link TaskView} are made
-	 * invisible.
-	 */
-	/**
-	 * A row's name blinks only when its entry is exactly the string "true".
-	 */
 
 	/**
 	 * Posts one task's status change, with a progress dialog that stays up until the post finishes
@@ -3899,6 +3873,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 
 	} // end of "AsyncDataPostingHelperForCancel".
 
+	/* Starts the collaborator service in the background */
 	private class AsyncRefreshHelper extends AsyncTask<String, String, String> {
 
 		@Override
