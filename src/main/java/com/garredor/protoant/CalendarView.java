@@ -16,9 +16,9 @@ import java.util.Calendar;
 
 /**
  * Date picker screen; AddNewTaskActivity, FragmentLoadTasks and TaskDisplayHelperFragment start it
- * for a result. The extra "date" is year-month-day with a
- * 0-based month, as in Calendar; the screen shows that month as a grid of days, with previous and
- * next to change month. A tapped day is returned as RESULT_OK with "date" in the same form.
+ * for a result. The extra "date" is year-month-day with a 0-based month, as in Calendar; the screen
+ * shows that month as a grid of days, with previous and next to change month. A tapped day is
+ * returned as RESULT_OK with "date" in the same form.
  */
 public class CalendarView extends Activity {
 

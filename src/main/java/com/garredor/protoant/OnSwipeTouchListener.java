@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that reports a fling as a swipe left, right, up or down
- * (PreferencesActivity closes on a left or right swipe, FragmentLoadTasks shows the next or previous
- * task list). Callers override the onSwipe methods. The view keeps its own touch handling, so a
- * list still scrolls and gets its item clicks.
+ * Touch listener that reports a fling as a swipe left, right, up or down (PreferencesActivity
+ * closes on a left or right swipe, FragmentLoadTasks shows the next or previous task list). Callers
+ * override the onSwipe methods. The view keeps its own touch handling, so a list still scrolls and
+ * gets its item clicks.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
 

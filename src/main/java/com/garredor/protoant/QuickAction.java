@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Popup of action items shown at a view; FragmentMyTaskListButtonsFragment opens it on a long press
- * of a task list tile. A tap on an item hands the item's position
- * and action id to the listener, then the popup closes. A tap outside or back closes it too.
+ * of a task list tile. A tap on an item hands the item's position and action id to the listener,
+ * then the popup closes. A tap outside or back closes it too.
  */
 public class QuickAction {
 

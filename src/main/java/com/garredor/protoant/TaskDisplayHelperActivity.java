@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentActivity;
 
 /**
  * Host activity whose layout holds TaskDisplayHelperFragment. FragmentMyTaskListButtonsFragment
- * starts it with TARGET_ACTION SHOW_COMPLETED or
- * SHOW_RECURRING and the CURRENT_LIST_ID/NAME/COLOR extras that the fragment reads.
+ * starts it with TARGET_ACTION SHOW_COMPLETED or SHOW_RECURRING and the CURRENT_LIST_ID/NAME/COLOR
+ * extras that the fragment reads.
  */
 public class TaskDisplayHelperActivity extends FragmentActivity
 {
