@@ -2635,7 +2635,7 @@ public class FragmentLoadTasks extends ListFragment implements Constants {
 			int iAMPM = cal.get(Calendar.AM_PM);
 
 			String strAMPM ="AM";
-			if(iAMPM == 1){
+			if(iAMPM == Calendar.PM){
 				strAMPM ="PM";
 			}
 

@@ -856,7 +856,7 @@ public class TaskDisplayHelperFragment extends ListFragment implements Constants
 				int iAMPM=cal.get(Calendar.AM_PM);
 				String strAMPM="AM";
 				// Calendar.AM_PM is 1 for PM.
-				if(iAMPM==1)
+				if(iAMPM==Calendar.PM)
 				{
 					strAMPM="PM";
 				}
