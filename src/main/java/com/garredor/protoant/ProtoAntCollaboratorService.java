@@ -62,8 +62,10 @@ public class ProtoAntCollaboratorService extends IntentService
 
 			NetworkInfo netInfo = connect.getActiveNetworkInfo();
 			// A device without a mobile radio or without Wi-Fi has no NetworkInfo for that type.
-			android.net.NetworkInfo.State mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			android.net.NetworkInfo.State wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo netInfoMobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo netInfoWifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			android.net.NetworkInfo.State mobile = netInfoMobile == null ? null : netInfoMobile.getState();
+			android.net.NetworkInfo.State wifi = netInfoWifi == null ? null : netInfoWifi.getState();
 			if (mobile == android.net.NetworkInfo.State.CONNECTED) 
 			{
 				// mobile network type is read but not acted upon
