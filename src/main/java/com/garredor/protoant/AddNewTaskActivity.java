@@ -604,7 +604,8 @@ public class AddNewTaskActivity extends Activity implements Constants {
 				}
 				
 				// highlight the detected keyword as plain text, not as a regex
-				Spannable spanString = (Spannable) Html.fromHtml(TextUtils.htmlEncode(strSmartTaskName).replace(TextUtils.htmlEncode(strTemp), "<b><i><u>"+TextUtils.htmlEncode(strTemp)+"</b></i></u>"));
+				String strKeywordHtml = TextUtils.htmlEncode(strTemp);
+				Spannable spanString = (Spannable) Html.fromHtml(TextUtils.htmlEncode(strSmartTaskName).replace(strKeywordHtml, "<b><i><u>"+strKeywordHtml+"</b></i></u>"));
 				tvReceivedMessageContent.setText(spanString);
 				spanString = (Spannable) Html.fromHtml("<b><u>Received Message:</u></b>");
 				tvReceivedMessageHeading.setText(spanString);
