@@ -279,7 +279,7 @@ public class TaskListTest {
 	@Test
 	public void addsATaskWithEveryOptionDueDateFromTheCalendarAndTimeFromThePicker() throws Exception {
 		lists();
-		String amy = collaborator("amy");
+		String amy = CollabDriver.person("amy", "3", "c1");
 		open("Home");
 
 		view(R.id.imageViewAddNewTask).performClick();
@@ -331,17 +331,6 @@ public class TaskListTest {
 		assertEquals("amy", t.getAsString("task_assignee"));
 		assertEquals(amy, t.getAsString("task_assignee_id"));
 		assertEquals("0", t.getAsString("task_status"));
-	}
-
-	/** A person the user collaborates with; gives its id. */
-	private String collaborator(String name) {
-		app().addPersoninGroupList(null, name, "", "0", "0", "");
-		Cursor c = app().getPersons("");
-		c.moveToFirst();
-		String id = c.getString(c.getColumnIndex("_id"));
-		c.close();
-		app().updateCollabStatus(id, "c1", "3");
-		return id;
 	}
 
 	/** Opens the new-task dialog on the current screen with the name typed in. */
@@ -459,7 +448,7 @@ public class TaskListTest {
 	@Test
 	public void bothHelpsAfterATaskForSomeoneElseKeepTheirOwnBox() throws Exception {
 		lists();
-		collaborator("amy");
+		CollabDriver.person("amy", "3", "c1");
 		open("Home");
 		Dialog d = newTask("Paint");
 		select(d, R.id.spinner_assingnelistname, "amy");
@@ -707,12 +696,7 @@ public class TaskListTest {
 	public void assigningATaskSendsThisListsName() throws Exception {
 		AppDriver.startCollabServer();
 		lists();
-		app().addPersoninGroupList(null, "amy", "", "0", "0", "");
-		Cursor c = app().getPersons("");
-		c.moveToFirst();
-		String amy = c.getString(c.getColumnIndex("_id"));
-		c.close();
-		app().updateCollabStatus(amy, "c1", "3");
+		String amy = CollabDriver.person("amy", "3", "c1");
 		Map<String, String> m = StartTest.task("Milk", home, "0");
 		m.put("task_assignee", "amy");
 		m.put("task_assignee_id", amy);
